@@ -1818,8 +1818,8 @@ public final class R {
     }
 
     public static final class raw {
-        public static final int come = 2131034112;
-        public static final int refuse = 2131034113;
+        public static final int regcall = 2131034112;
+        public static final int rebackcall = 2131034113;
     }
 
     public static final class string {

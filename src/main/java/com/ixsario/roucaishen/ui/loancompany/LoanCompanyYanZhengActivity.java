@@ -179,7 +179,7 @@ public class LoanCompanyYanZhengActivity extends BaseActivity implements
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					this.protraitPath = bundle.getString("protraitPath");
-					String uploadAdress = "http://203.0.113.10:8099/Mall_Upload.ashx";
+					String uploadAdress = ConfigUrl.IP_URL + "Mall_Upload.ashx";
 					this.httpUtilHelper.uploadImage(4, this.protraitPath,
 							uploadAdress);
 					this.progressDialog.showDialog();

@@ -390,7 +390,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					protraitPath = bundle.getString("protraitPath");
-					String uploadAdress = "http://203.0.113.10:8099/Mall_Upload.ashx";
+					String uploadAdress = ConfigUrl.IP_URL + "Mall_Upload.ashx";
 					utilHelper.uploadImage(4, protraitPath, uploadAdress);
 					dialog.showDialog();
 				}

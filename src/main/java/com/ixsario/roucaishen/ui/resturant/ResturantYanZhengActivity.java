@@ -566,7 +566,7 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 			final Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				protraitPath = bundle.getString("protraitPath");
-				String uploadAdress = "http://203.0.113.10:8099/Mall_Upload.ashx";
+				String uploadAdress = ConfigUrl.IP_URL + "Mall_Upload.ashx";
 				httpUtilHelper.uploadImage(4, protraitPath, uploadAdress);
 				progressDialog.showDialog();
 			}

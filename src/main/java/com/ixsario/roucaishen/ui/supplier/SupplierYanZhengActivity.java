@@ -536,7 +536,7 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 		Bundle b = data.getExtras();
 		if(null ==b)return;
 		protraitPath = b.getString("protraitPath");
-		String uploadAdress = "http://203.0.113.10:8099/Mall_Upload.ashx";
+		String uploadAdress = ConfigUrl.IP_URL + "Mall_Upload.ashx";
 		httpUtilHelper.uploadImage(4, protraitPath, uploadAdress);
 		progressDialog.showDialog();
 	}

@@ -1,0 +1,126 @@
+package com.ixsario.roucaishen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixsario.roucaishen.command.MyApplication;
+import com.ixsario.roucaishen.ui.login.LoginController;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: the stand-in web service on the port AppRunner chose, a clean app state for each
+ * test, waiting for replies by idling the main looper, and login through the real screens.
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+    protected static final String CONSUMER = "13800000000", RESTAURANT = "13800000001",
+            SUPPLIER = "13800000002", LOAN = "13800000003", PASSWORD = "123456", PAY_PASSWORD = "888888";
+    protected static StubServer server;
+
+    @Before
+    public void resetApp() throws Exception {
+        if (server == null) server = new StubServer(Integer.getInteger("roucaishen.stub.port"));
+        server.db.reset();
+        MyApplication.user = null;
+        MyApplication.pay = 0;
+        MyApplication.editor.clear().commit();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on background threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Waits until the app has started another activity and returns its intent. */
+    protected static Intent nextIntent() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts (creates, resumes, shows) the activity of an intent the app started. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits for the next started activity, checks its class and starts it. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(intent);
+    }
+
+    protected static String waitForToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the login tab of LoginController and starts the role's main screen. */
+    protected static <T extends Activity> T login(String phone, Class<T> main) {
+        LoginController controller = launch(LoginController.class);
+        Activity login = controller.getCurrentActivity();
+        type(login, R.id.et_login_userphone, phone);
+        type(login, R.id.et_login_password, PASSWORD);
+        click(login, R.id.btn_login_confirm);
+        waitFor(() -> MyApplication.user != null);
+        return next(main);
+    }
+
+    /** Runs a command on the stand-in web service, to read what it stored. */
+    protected static JsonObject call(String command, String sInput) throws Exception {
+        return server.run(command, JsonParser.parseString(sInput).getAsJsonObject());
+    }
+}
