@@ -41,10 +41,24 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         db.reset();
         Accounts.register(this);
+        Payments.register(this);
+        Common.register(this);
+        Buying.register(this);
+        RestaurantOrders.register(this);
+        Money.register(this);
+        Supplier.register(this);
+        Consumer.register(this);
+        Loan.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+    }
+
+    /** Back to the seed data, with no uploaded files. */
+    public void reset() {
+        db.reset();
+        files.clear();
     }
 
     public void command(String name, Command handler) {

@@ -1,12 +1,15 @@
 package com.ixsario.roucaishen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +18,10 @@ import com.google.gson.JsonParser;
 import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.ui.login.LoginController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +43,33 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         if (server == null) server = new StubServer(Integer.getInteger("roucaishen.stub.port"));
-        server.db.reset();
+        server.reset();
         MyApplication.user = null;
         MyApplication.pay = 0;
         MyApplication.editor.clear().commit();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens a former test started but did not open
+        }
     }
 
-    /** Idles the main looper until the condition holds (replies arrive on background threads). */
+    /** Lets the replies still on their way reach this test's screens while the user is logged in. */
+    @After
+    public void settle() {
+        long until = System.nanoTime() + 300_000_000L;
+        waitFor(() -> System.nanoTime() > until);
+    }
+
+    /**
+     * Runs the main looper, with its clock going on, until the condition holds (replies arrive on
+     * background threads; the screens post delayed steps).
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -117,6 +135,16 @@ public abstract class AppTest {
         click(login, R.id.btn_login_confirm);
         waitFor(() -> MyApplication.user != null);
         return next(main);
+    }
+
+    /** Back once shows the exit hint; back again within two seconds closes the app. */
+    protected static void backTwiceExits(Activity pressed, Activity closed) {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        pressed.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(closed.isFinishing());
+        pressed.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(closed.isFinishing());
     }
 
     /** Runs a command on the stand-in web service, to read what it stored. */

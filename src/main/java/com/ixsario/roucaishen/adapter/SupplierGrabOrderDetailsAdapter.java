@@ -76,10 +76,6 @@ public class SupplierGrabOrderDetailsAdapter extends BaseAdapter {
 			holder.iv_supplier_grab_order_details_icon = (ImageView) convertView
 					.findViewById(R.id.iv_supplier_grab_order_details_icon);
 			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
 		final ViewHolder boundHolder = holder;
 		holder.et_supplier_grab_order_details_count
 				.addTextChangedListener(new TextWatcher() {
@@ -98,15 +94,23 @@ public class SupplierGrabOrderDetailsAdapter extends BaseAdapter {
 					public void afterTextChanged(Editable s) {
 						if (Utils.isEmpty(boundHolder.et_supplier_grab_order_details_count
 								.getText().toString())) {
-							mGoodsList.get(position).dPrice = Float
+							mGoodsList.get(boundHolder.position).dPrice = Float
 									.parseFloat(boundHolder.et_supplier_grab_order_details_count
 											.getText().toString());
 						} else {
-							mGoodsList.get(position).dPrice = 0;
+							mGoodsList.get(boundHolder.position).dPrice = 0;
 						}
 
 					}
 				});
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		if (holder.position != position) {
+			holder.position = position;
+			holder.et_supplier_grab_order_details_count.setText(mGoodsList.get(position).dPrice > 0
+					? Utils.setTwocount(mGoodsList.get(position).dPrice) : "");
+		}
 
 		// 加载默认图
 		if (MyApplication.isWifi) {
@@ -138,6 +142,7 @@ public class SupplierGrabOrderDetailsAdapter extends BaseAdapter {
 				tv_supplier_grab_order_details_count;
 		private EditText et_supplier_grab_order_details_count;
 		private ImageView iv_supplier_grab_order_details_icon;
+		private int position = -1;
 	}
 
 }

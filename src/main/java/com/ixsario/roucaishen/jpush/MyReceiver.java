@@ -193,8 +193,6 @@ public class MyReceiver extends BroadcastReceiver {
                                 intent2.setClass(context, SupplierOrderActivity.class);
                             } else if (msg.equals("有消费者付款")) {
                                 intent2.setClass(context, SupplierBalanceManagerActivity.class);
-                            } else if (msg.equals("你有一笔拒绝收货")) {
-                                intent2.setClass(context, SupplierOrderActivity.class);
                             } else if (msg.equals("有消费者付款")) {
                                 intent2.setClass(context, SupplierBalanceManagerActivity.class);
                             } else if (msg.equals("你有一笔拒绝收货")) {

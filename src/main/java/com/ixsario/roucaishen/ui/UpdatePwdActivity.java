@@ -201,6 +201,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				try {
 					message = new JSONObject(result).getString("message");
 					UIHelper.showToast(this, message, false);
+					MyApplication.user.sPassword = MD5Utils.MD5(newpwd);
+					if (MyApplication.mSharedPreferences.getBoolean("isRemenber", false))
+						MyApplication.editor.putString("sPassWord", newpwd).commit();
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

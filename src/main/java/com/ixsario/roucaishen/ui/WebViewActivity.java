@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity {
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(sUrl);
+				view.loadUrl(url);
 				return true;
 			}
 

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -20,19 +21,19 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class RealTabHostShadows {
 
-    /** No implementation: the real ActivityGroup code runs. */
+    /** No implementation of its own: the real ActivityGroup code runs. */
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup {
+    public static class RealActivityGroup extends ParentActivity {
     }
 
-    /** No implementation: the real TabActivity code runs. */
+    /** No implementation of its own: the real TabActivity code runs. */
     @Implements(TabActivity.class)
-    public static class RealTabActivity {
+    public static class RealTabActivity extends ParentActivity {
     }
 
     /** No implementation: the real TabHost code runs. */
     @Implements(TabHost.class)
-    public static class RealTabHost {
+    public static class RealTabHost extends ShadowViewGroup {
     }
 
     /** No implementation: the real TabSpec code runs. */

@@ -109,9 +109,8 @@ public class ConsumerPayActivity extends BaseActivity implements
 				// Request code 1 is handled in onActivityResult, which stores the chosen coupon
 				// id.
 				bonus.putExtra("code", 1);
-				// dMoney goes out as an int, so the text must satisfy Integer.parseInt, e.g. "12"
-				// rather than "12.5".
-				bonus.putExtra("dMoney", Integer.parseInt(dPayMoney1));
+				// dMoney goes out as an int: the whole yuan of the amount, e.g. 12 for "12.5".
+				bonus.putExtra("dMoney", (int) Double.parseDouble(dPayMoney1));
 				startActivityForResult(bonus, 1);
 			} else {
 				UIHelper.showToast(ConsumerPayActivity.this, "请输入付款金额!", false);

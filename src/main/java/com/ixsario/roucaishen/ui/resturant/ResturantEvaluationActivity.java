@@ -92,9 +92,9 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 		rg_pingjia_record_one.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				type = 0;
 				iPageIndex = 1;
 				if (isChecked) {
+					type = 0;
 					rg_pingjia_record_two.setChecked(false);
 					ptrlv_pingjia_record.setAdapter(mPingJiaRecordAdapter);
 					mEvaluationList.clear();
@@ -107,9 +107,9 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 		rg_pingjia_record_two.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				type = 1;
 				iPageIndex = 1;
 				if (isChecked) {
+					type = 1;
 					rg_pingjia_record_one.setChecked(false);
 					// This adapter is created on the first switch to the second tab. It is bound
 					// to the same list instance, so clearing or appending to

@@ -259,7 +259,7 @@ public class ResturantPersonalCenterActivity extends BaseActivity implements Vie
 				/*判断编码是否为空并显示*/
 				if (mPersonCenterEntity.sCode == null) {
 					tv_personal_center_coding.setText("编码: 审核中");
-				}
+				} else
 				tv_personal_center_coding.setText("编码: " + mPersonCenterEntity.sCode);
 			} catch (JSONException e) {
 				e.printStackTrace();

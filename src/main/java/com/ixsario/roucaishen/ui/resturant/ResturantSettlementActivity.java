@@ -414,6 +414,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                         iFreight+=mResturantShoppingCarListEntity.iFreight;
 
                         JSONArray goodsList = item.getJSONArray("listItem");
+                        mResturantShoppingCarListEntity.mShoppingCarGoodsList = new ArrayList<ResturantShoppingCarGoodsEntity>();
                         int length1 = goodsList.length();
                         for (int j = 0; j < length1; j++) {
                             JSONObject goods = goodsList.getJSONObject(j);
@@ -427,9 +428,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                             mResturantShoppingCarGoodsEntity.bIsSelfPickup = goods.getBoolean("bIsSelfPickup");
 
                             mShoppingCarGoodsList.add(mResturantShoppingCarGoodsEntity);
-                            // Every supplier entity points to the same combined goods list, not to
-                            // a list of its own goods.
-                            mResturantShoppingCarListEntity.mShoppingCarGoodsList = mShoppingCarGoodsList;
+                            mResturantShoppingCarListEntity.mShoppingCarGoodsList.add(mResturantShoppingCarGoodsEntity);
                         }
                         mShoppingCarList.add(mResturantShoppingCarListEntity);
                     }

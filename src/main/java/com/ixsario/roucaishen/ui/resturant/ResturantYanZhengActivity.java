@@ -407,14 +407,14 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 				imageAdress[4] = item.getString("sIdentityCardPic");
 				imageAdress[5] = item.getString("sPrivatePic");
 				if (Utils.isEmpty(item.getString("sLongitude"))
-						|| !item.getString("sLongitude").equals("null")) {
+						&& !item.getString("sLongitude").equals("null")) {
 					sLongitude = item.getDouble("sLongitude");
 				}
 				if (Utils.isEmpty(item.getString("sLatitude"))
-						|| !item.getString("sLatitude").equals("null")) {
+						&& !item.getString("sLatitude").equals("null")) {
 					sLatitude = item.getDouble("sLatitude");
 				}
-				if (Utils.isEmpty(sName) || !sName.equals("未命名")) {
+				if (Utils.isEmpty(sName) && !sName.equals("未命名")) {
 					et_yanzheng_one.setText(item.getString("sName"));
 				}
 				if (Utils.isEmpty(sAddress)) {

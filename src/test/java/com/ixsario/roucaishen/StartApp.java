@@ -1,0 +1,53 @@
+package com.ixsario.roucaishen;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsario.roucaishen.ui.WelcomeActivity;
+import com.ixsario.roucaishen.ui.login.LoginController;
+
+import org.junit.Test;
+
+/**
+ * The start command (README): starts the stand-in web service, launches WelcomeActivity and
+ * follows the screens it starts, printing each screen's class and the texts it shows. With
+ * -Dphone and -Dpassword it logs in and shows the role's main screen.
+ */
+public class StartApp extends AppTest {
+
+    @Test
+    public void start() {
+        show(launch(WelcomeActivity.class));
+        LoginController controller = next(LoginController.class);
+        show(controller);
+        String phone = System.getProperty("phone");
+        if (phone == null) return;
+        Activity login = controller.getCurrentActivity();
+        type(login, R.id.et_login_userphone, phone);
+        type(login, R.id.et_login_password, System.getProperty("password", ""));
+        click(login, R.id.btn_login_confirm);
+        waitFor(() -> true);
+        show(launch(nextIntent()));
+    }
+
+    private static void show(Activity activity) {
+        long until = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > until);
+        System.out.println("== " + activity.getClass().getName() + (activity instanceof ActivityGroup
+                ? ", tab " + ((ActivityGroup) activity).getCurrentActivity().getClass().getName() : ""));
+        texts(activity.getWindow().getDecorView(), "   ");
+    }
+
+    private static void texts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), indent);
+        }
+    }
+}
