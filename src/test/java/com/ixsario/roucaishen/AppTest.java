@@ -74,7 +74,7 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
-        throw new AssertionError("timed out waiting");
+        throw new AssertionError("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until the app has started another activity and returns its intent. */
@@ -109,6 +109,19 @@ public abstract class AppTest {
     protected static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks a view and returns the toast it leads to. */
+    protected static String toastAfter(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        return waitForToast();
+    }
+
+    /** Waits for a toast with this text (among those shown since the last one found), so a later toast can't hide it. */
+    protected static void toast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     protected static void click(Activity a, int id) {

@@ -74,10 +74,6 @@ public class ConsumerTest extends AppTest {
         return rows.get(rows.size() - 1);
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static double balance() {
         return row("Client", 1).get("dCanUseBalance").getAsDouble();
     }

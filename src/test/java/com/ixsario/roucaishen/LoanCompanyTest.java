@@ -68,10 +68,6 @@ public class LoanCompanyTest extends AppTest {
         return ((TextView) listRow(a, list, row).findViewById(id)).getText().toString();
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static JsonObject last(String table) {
         List<JsonObject> rows = server.db.table(table);
         return rows.get(rows.size() - 1);

@@ -127,7 +127,7 @@ public class RegisterTest extends AppTest {
         agree(register, true);
         type(register, R.id.et_register_userphone, CONSUMER);
         click(register, R.id.btn_register_confirm);
-        assertEquals("该手机号已注册", waitForToastOtherThan("请阅读肉财神使用协议"));
+        toast("该手机号已注册");
         assertEquals(null, MyApplication.user);
         assertEquals(accounts, server.db.table("Client").size());
     }
@@ -147,7 +147,7 @@ public class RegisterTest extends AppTest {
         assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
         type(binding, R.id.et_register_binding_phone, RESTAURANT);
         click(binding, R.id.btn_register_binding_sendcode);
-        assertEquals("发送成功!", waitForToastOtherThan("请输入正确的手机号码!"));
+        toast("发送成功!");
         // The code reaches the restaurant's message centre.
         String letter = call("InsideLetter_GetListByClientID", "{\"ID\": \"2\"}").getAsJsonArray("Rows")
                 .get(0).getAsJsonObject().get("sContent").getAsString();
@@ -173,10 +173,5 @@ public class RegisterTest extends AppTest {
         JsonObject stored = server.db.byId("Client", MyApplication.user.ID);
         assertEquals(1, stored.get("iOrgID").getAsInt());
         assertEquals(2, stored.get("iDentityType").getAsInt());
-    }
-
-    private static String waitForToastOtherThan(String old) {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !old.equals(ShadowToast.getTextOfLatestToast()));
-        return ShadowToast.getTextOfLatestToast();
     }
 }

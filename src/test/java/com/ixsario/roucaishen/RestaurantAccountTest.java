@@ -89,10 +89,6 @@ public class RestaurantAccountTest extends AppTest {
         return rows.get(rows.size() - 1);
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Opens the balance screen from the personal centre, kept as a controller to pause and resume it. */
     private static ActivityController<ResturantBalanceManagerActivity> balance() {
         click(centre(), R.id.tv_personal_center_balance_manager);

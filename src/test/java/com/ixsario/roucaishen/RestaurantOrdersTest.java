@@ -97,11 +97,6 @@ public class RestaurantOrdersTest extends AppTest {
         waitFor(() -> rows(a, R.id.ptrlv_my_order) == count);
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     private static void pull(Activity a, int id, boolean down) {
         ReflectionHelpers.callInstanceMethod(a.findViewById(id), "refresh", ClassParameter.from(boolean.class, down));
     }

@@ -89,12 +89,6 @@ public class SharedScreensTest extends AppTest {
         return login(RESTAURANT, ResturantMainActivity.class).getCurrentActivity();
     }
 
-    private static String toastAfter(Activity a, int id) {
-        ShadowToast.reset();
-        click(a, id);
-        return waitForToast();
-    }
-
     private static void clickItem(AdapterView<?> grid, int position) {
         waitFor(() -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);

@@ -72,9 +72,9 @@ public class SupplierTest extends AppTest {
         assertEquals("2.50", rowText(prices, 0, R.id.tv_supplier_publish_price_price));
         assertEquals("120", rowText(prices, 0, R.id.tv_supplier_publish_price_count));
 
-        assertEquals("请选择要发布的商品!", toastOf(prices, R.id.btn_supplier_publish_price_add));
-        assertEquals("请选择要删除的商品!", toastOf(prices, R.id.btn_supplier_publish_price_delete));
-        assertEquals("请选择要编辑的商品!", toastOf(prices, R.id.btn_supplier_publish_price_edit));
+        assertEquals("请选择要发布的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_add));
+        assertEquals("请选择要删除的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
+        assertEquals("请选择要编辑的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_edit));
 
         // 海鲜 has no second level: its goods come straight into the grid.
         LinearLayout chips = prices.findViewById(R.id.ll_supplier_public_price);
@@ -85,7 +85,7 @@ public class SupplierTest extends AppTest {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("草鱼", ((TextView) cell.findViewById(R.id.tv_item_gridview)).getText().toString());
         cell.findViewById(R.id.cb_item_gridview).performClick();
-        assertEquals("发布成功", toastOf(prices, R.id.btn_supplier_publish_price_add));
+        assertEquals("发布成功", toastAfter(prices, R.id.btn_supplier_publish_price_add));
         waitFor(() -> rows(prices) == 8);
         assertEquals("草鱼", rowText(prices, 7, R.id.tv_supplier_publish_price_type));
         assertEquals("-", rowText(prices, 7, R.id.tv_supplier_publish_price_price));
@@ -93,15 +93,15 @@ public class SupplierTest extends AppTest {
         assertTrue(stored.get("flag").getAsBoolean());
 
         tick(prices, 0);
-        assertEquals("删除成功", toastOf(prices, R.id.btn_supplier_publish_price_delete));
+        assertEquals("删除成功", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
         waitFor(() -> rows(prices) == 7);
         assertEquals("菠菜", rowText(prices, 0, R.id.tv_supplier_publish_price_type));
         assertTrue(server.db.byId("SupplierGoods", 1).get("bIsDeleted").getAsBoolean());
 
         MyApplication.user.bIsDenyRecive = true;
-        assertEquals("账户冻结,功能不可用!", toastOf(prices, R.id.btn_supplier_publish_price_add));
+        assertEquals("账户冻结,功能不可用!", toastAfter(prices, R.id.btn_supplier_publish_price_add));
         MyApplication.IsPassValidate = false;
-        assertEquals("用户信息S0001,功能不可用!", toastOf(prices, R.id.btn_supplier_publish_price_delete));
+        assertEquals("用户信息S0001,功能不可用!", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class SupplierTest extends AppTest {
                 {"et_supplier_goods_details_yunfei", "8", "修改成功"}};
         for (String[] step : steps) {
             type(details, (int) ReflectionHelpers.getStaticField(R.id.class, step[0]), step[1]);
-            if (step[2] != null) assertEquals(step[2], toastOf(details, R.id.btn_supplier_goods_details_save));
+            if (step[2] != null) assertEquals(step[2], toastAfter(details, R.id.btn_supplier_goods_details_save));
         }
         SupplierPublishPriceActivity back = next(SupplierPublishPriceActivity.class);
         waitFor(() -> rows(back) == 7);
@@ -187,11 +187,11 @@ public class SupplierTest extends AppTest {
 
         ListView goods = details.findViewById(R.id.lv_supplier_grab_order_details_record);
         waitFor(() -> goods.getChildCount() == 2);
-        assertEquals("报价不能为空或0，请填写报价！", toastOf(details, R.id.btn_supplier_grab_order_details_grab));
+        assertEquals("报价不能为空或0，请填写报价！", toastAfter(details, R.id.btn_supplier_grab_order_details_grab));
         ((TextView) goods.getChildAt(0).findViewById(R.id.et_supplier_grab_order_details_count)).setText("2.6");
-        assertEquals("报价不能为空或0，请填写报价！", toastOf(details, R.id.btn_supplier_grab_order_details_grab));
+        assertEquals("报价不能为空或0，请填写报价！", toastAfter(details, R.id.btn_supplier_grab_order_details_grab));
         ((TextView) goods.getChildAt(1).findViewById(R.id.et_supplier_grab_order_details_count)).setText("1.9");
-        assertEquals("抢单成功", toastOf(details, R.id.btn_supplier_grab_order_details_grab));
+        assertEquals("抢单成功", toastAfter(details, R.id.btn_supplier_grab_order_details_grab));
         SupplierGrabOrderSuccessActivity success = next(SupplierGrabOrderSuccessActivity.class);
         assertEquals("￥ 320.00", text(success, R.id.tv_supplier_grab_order_success_totalprice));
         assertEquals("D201705081000000001", text(success, R.id.tv_supplier_grab_order_success_ordernumber));
@@ -231,7 +231,7 @@ public class SupplierTest extends AppTest {
         Intent map = nextIntent();
         assertEquals(MapNavigationActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("北京市朝阳区建国路1号", map.getStringExtra("Address"));
-        assertEquals("发货成功", toastOf(details, R.id.btn_lsupplier_order_already_pay_confirm));
+        assertEquals("发货成功", toastAfter(details, R.id.btn_lsupplier_order_already_pay_confirm));
         assertTrue(details.isFinishing());
         assertEquals(2, server.db.byId("Order", 3).get("iState").getAsInt());
 
@@ -275,10 +275,10 @@ public class SupplierTest extends AppTest {
         click(done, R.id.btn_supplier_order_complete_confirm);
         SupplierEvaluationDetailsActivity rate = next(SupplierEvaluationDetailsActivity.class);
         waitFor(() -> text(rate, R.id.tv_supplier_evaluation_returantname).equals("好味餐厅"));
-        assertEquals("请填写评价内容!", toastOf(rate, R.id.btn_supplier_evaluation_tijiao));
+        assertEquals("请填写评价内容!", toastAfter(rate, R.id.btn_supplier_evaluation_tijiao));
         ((RatingBar) rate.findViewById(R.id.tv_supplier_evaluation_fuwu)).setRating(3);
         type(rate, R.id.et_supplier_evaluation_content, "按时收货");
-        assertEquals("评价成功", toastOf(rate, R.id.btn_supplier_evaluation_tijiao));
+        assertEquals("评价成功", toastAfter(rate, R.id.btn_supplier_evaluation_tijiao));
         SupplierEvaluationActivity list = next(SupplierEvaluationActivity.class);
         waitFor(() -> count(list, R.id.ptrlv_pingjia_record) == 2);
         assertEquals("D201705071000000006", ((TextView) row(list, R.id.ptrlv_pingjia_record, 0).findViewById(R.id.tv_pingjia_record_ordernumber)).getText().toString());
@@ -351,18 +351,18 @@ public class SupplierTest extends AppTest {
         assertEquals("￥ 0.00", text(balance, R.id.tv_supplier_balance_manager_dongjie));
 
         MyApplication.user.bIsDenyRecive = true;
-        assertEquals("账户冻结,功能不可用!", toastOf(balance, R.id.balance_manager_balance_confirm_tixian));
+        assertEquals("账户冻结,功能不可用!", toastAfter(balance, R.id.balance_manager_balance_confirm_tixian));
         MyApplication.user.bIsDenyRecive = false;
         String card = MyApplication.user.sBankCardCode;
         MyApplication.user.sBankCardCode = "";
-        assertEquals("请去设置银行卡!", toastOf(balance, R.id.balance_manager_balance_confirm_tixian));
+        assertEquals("请去设置银行卡!", toastAfter(balance, R.id.balance_manager_balance_confirm_tixian));
         MyApplication.user.sBankCardCode = card;
-        assertEquals("请输提现金额!", toastOf(balance, R.id.balance_manager_balance_confirm_tixian));
+        assertEquals("请输提现金额!", toastAfter(balance, R.id.balance_manager_balance_confirm_tixian));
         type(balance, R.id.et_balance_manager_money_tixian, "0");
-        assertEquals("请输提现金额!", toastOf(balance, R.id.balance_manager_balance_confirm_tixian));
+        assertEquals("请输提现金额!", toastAfter(balance, R.id.balance_manager_balance_confirm_tixian));
 
         type(balance, R.id.et_balance_manager_money_tixian, "100");
-        assertEquals("提现申请已提交", toastOf(balance, R.id.balance_manager_balance_confirm_tixian));
+        assertEquals("提现申请已提交", toastAfter(balance, R.id.balance_manager_balance_confirm_tixian));
         waitFor(() -> text(balance, R.id.tv_balance_manager_have_tixian).equals("￥ 500.00"));
         assertEquals("￥ 900.00", text(balance, R.id.tv_supplier_balance_manager_have));
         assertEquals("", text(balance, R.id.et_balance_manager_money_tixian));
@@ -392,7 +392,7 @@ public class SupplierTest extends AppTest {
                 .putExtra("Latitude", 39.9).putExtra("locationName", "北京市丰台区新发地8号"));
         assertEquals("北京市丰台区新发地8号", text(form, R.id.et_supplier_yanzheng_two));
 
-        assertEquals("信息提交成功！", toastOf(form, R.id.btn_supplier_yanzheng_confirm));
+        assertEquals("信息提交成功！", toastAfter(form, R.id.btn_supplier_yanzheng_confirm));
         next(SupplierMainActivity.class);
         JsonObject org = server.db.byId("Org", 2);
         assertEquals("北京市丰台区新发地8号", org.get("sAddress").getAsString());
@@ -465,12 +465,5 @@ public class SupplierTest extends AppTest {
     private static String nested(View row, int list, int position, int id) {
         ListView view = row.findViewById(list);
         return ((TextView) view.getAdapter().getView(position, null, view).findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a button and returns the toast it leads to. */
-    private static String toastOf(Activity a, int button) {
-        ShadowToast.reset();
-        click(a, button);
-        return waitForToast();
     }
 }
