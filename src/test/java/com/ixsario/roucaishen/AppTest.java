@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.ui.login.LoginController;
+import com.ixsario.roucaishen.widget.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -148,6 +153,37 @@ public abstract class AppTest {
         click(login, R.id.btn_login_confirm);
         waitFor(() -> MyApplication.user != null);
         return next(main);
+    }
+
+    /** The list behind a list id (a pull-to-refresh list holds a ListView with a header row in front). */
+    protected static ListView list(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    protected static int rows(Activity a, int id) {
+        ListView l = list(a, id);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount();
+    }
+
+    /** The view the list's adapter makes for a row (0 is the first row under any header). */
+    protected static View listRow(Activity a, int id, int row) {
+        ListView l = list(a, id);
+        return l.getAdapter().getView(row + l.getHeaderViewsCount(), null, l);
+    }
+
+    protected static String rowText(Activity a, int id, int row, int view) {
+        return ((TextView) listRow(a, id, row).findViewById(view)).getText().toString();
+    }
+
+    /** What the list does when the user pulls it down (reload) or up (next page) and lets go. */
+    protected static void pull(Activity a, int id, boolean down) {
+        ReflectionHelpers.callInstanceMethod(a.findViewById(id), "refresh", ClassParameter.from(boolean.class, down));
+    }
+
+    protected static JsonObject last(String table) {
+        List<JsonObject> rows = server.db.table(table);
+        return rows.get(rows.size() - 1);
     }
 
     /** Back once shows the exit hint; back again within two seconds closes the app. */

@@ -388,7 +388,7 @@ public class BuyingTest extends AppTest {
     /** The row view at a list position, scrolled into sight. */
     private static View row(ListView list, int position) {
         list.setSelection(position);
-        idle();
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -411,11 +411,6 @@ public class BuyingTest extends AppTest {
                 {MotionEvent.ACTION_UP, 100}};
         for (int[] m : moves) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         idle();
-    }
-
-    private static JsonObject last(String table) {
-        List<JsonObject> rows = server.db.table(table);
-        return rows.get(rows.size() - 1);
     }
 
     private static String text(View parent, int id) {

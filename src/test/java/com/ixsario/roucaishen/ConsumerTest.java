@@ -69,11 +69,6 @@ public class ConsumerTest extends AppTest {
         return server.db.byId(table, id);
     }
 
-    private static JsonObject last(String table) {
-        List<JsonObject> rows = server.db.table(table);
-        return rows.get(rows.size() - 1);
-    }
-
     private static double balance() {
         return row("Client", 1).get("dCanUseBalance").getAsDouble();
     }
@@ -84,20 +79,6 @@ public class ConsumerTest extends AppTest {
         type(screen, R.id.et_loancompany_pay_password, password);
         click(screen, R.id.btn_loancompany_pay_password);
         return screen;
-    }
-
-    private static int rows(Activity a, int list) {
-        return ((PullToRefreshListView) a.findViewById(list)).getRefreshableView().getCount() - 1;
-    }
-
-    /** The row view the list shows for a row (0 is the first row under the header). */
-    private static View listRow(Activity a, int list, int row) {
-        ListView view = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-        return view.getAdapter().getView(row + 1, null, view);
-    }
-
-    private static String rowText(Activity a, int list, int row, int id) {
-        return ((TextView) listRow(a, list, row).findViewById(id)).getText().toString();
     }
 
     private static ConsumerEvaluationActivity ratings() {

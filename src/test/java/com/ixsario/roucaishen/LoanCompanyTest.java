@@ -54,25 +54,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class LoanCompanyTest extends AppTest {
     private static final String OPEN = "D201705061000000002";
 
-    private static int rows(Activity a, int list) {
-        return ((PullToRefreshListView) a.findViewById(list)).getRefreshableView().getAdapter().getCount() - 1;
-    }
-
-    /** The row view the list shows for a row (0 is the first row under the header). */
-    private static View listRow(Activity a, int list, int row) {
-        ListView view = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-        return view.getAdapter().getView(row + 1, null, view);
-    }
-
-    private static String rowText(Activity a, int list, int row, int id) {
-        return ((TextView) listRow(a, list, row).findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject last(String table) {
-        List<JsonObject> rows = server.db.table(table);
-        return rows.get(rows.size() - 1);
-    }
-
     private static double balance() {
         return server.db.byId("Client", 4).get("dCanUseBalance").getAsDouble();
     }

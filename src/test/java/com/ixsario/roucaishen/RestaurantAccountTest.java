@@ -84,11 +84,6 @@ public class RestaurantAccountTest extends AppTest {
         return server.db.byId("Client", id);
     }
 
-    private static JsonObject last(String table) {
-        List<JsonObject> rows = server.db.table(table);
-        return rows.get(rows.size() - 1);
-    }
-
     /** Opens the balance screen from the personal centre, kept as a controller to pause and resume it. */
     private static ActivityController<ResturantBalanceManagerActivity> balance() {
         click(centre(), R.id.tv_personal_center_balance_manager);
@@ -96,26 +91,6 @@ public class RestaurantAccountTest extends AppTest {
                 Robolectric.buildActivity(ResturantBalanceManagerActivity.class, nextIntent()).setup();
         waitFor(() -> text(c.get(), R.id.tv_balance_manager_have).equals("￥ 2000.00"));
         return c;
-    }
-
-    private static int rows(Activity a, int list) {
-        return ((PullToRefreshListView) a.findViewById(list)).getRefreshableView().getCount() - 1;
-    }
-
-    /** The row view the list's adapter shows for a row (0 is the first row under the header). */
-    private static View row(Activity a, int list, int row) {
-        ListView view = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-        ListAdapter adapter = view.getAdapter();
-        return adapter.getView(row + 1, null, view);
-    }
-
-    private static String rowText(Activity a, int list, int row, int id) {
-        return ((TextView) row(a, list, row).findViewById(id)).getText().toString();
-    }
-
-    /** The user pulls the list up to load the next page. */
-    private static void pullUp(Activity a, int list) {
-        ReflectionHelpers.callInstanceMethod(a.findViewById(list), "refresh", ClassParameter.from(boolean.class, false));
     }
 
     /** A picture file the camera screen returns, answered to the request that opened it. */
@@ -358,7 +333,7 @@ public class RestaurantAccountTest extends AppTest {
         assertEquals("收款", rowText(history, R.id.ptrlv_balance_record, 0, R.id.tv_balance_record_type));
         assertEquals("￥ 33.00", rowText(history, R.id.ptrlv_balance_record, 0, R.id.tv_balance_record_money));
         assertEquals("2017-04-12 09:30:00", rowText(history, R.id.ptrlv_balance_record, 0, R.id.tv_balance_record_time));
-        pullUp(history, R.id.ptrlv_balance_record);
+        pull(history, R.id.ptrlv_balance_record, false);
         waitFor(() -> rows(history, R.id.ptrlv_balance_record) == 12);
         assertEquals("充值", rowText(history, R.id.ptrlv_balance_record, 11, R.id.tv_balance_record_type));
 
@@ -369,7 +344,7 @@ public class RestaurantAccountTest extends AppTest {
         assertTrue(b.isFinishing());
         ResturantCaiWuRecordActivity caiwu = launch(records);
         waitFor(() -> rows(caiwu, R.id.ptrlv_caiwu_record) == 2);
-        pullUp(caiwu, R.id.ptrlv_caiwu_record);
+        pull(caiwu, R.id.ptrlv_caiwu_record, false);
         toast("已加载完");
         assertEquals(2, rows(caiwu, R.id.ptrlv_caiwu_record));
     }
@@ -466,7 +441,7 @@ public class RestaurantAccountTest extends AppTest {
         ResturantTuiJianBonusActivity choose = launch(new Intent(RuntimeEnvironment.getApplication(),
                 ResturantTuiJianBonusActivity.class).putExtra("code", 1).putExtra("dMoney", 200));
         waitFor(() -> rows(choose, list) == 1);
-        row(choose, list, 0).findViewById(R.id.ll_tuijian_bonus_content).performClick();
+        listRow(choose, list, 0).findViewById(R.id.ll_tuijian_bonus_content).performClick();
         click(choose, R.id.public_title_return_img_bonus);
         assertEquals(1, shadowOf(choose).getResultCode());
         assertEquals("1", shadowOf(choose).getResultIntent().getStringExtra("iCouponID"));
@@ -483,7 +458,7 @@ public class RestaurantAccountTest extends AppTest {
         waitFor(() -> rows(bought, list) == Math.min(total, 10));
         View row = null;
         for (int i = 0; i < rows(bought, list); i++)
-            if (rowText(bought, list, i, R.id.tv_goumai_record_name).equals("五花肉")) row = row(bought, list, i);
+            if (rowText(bought, list, i, R.id.tv_goumai_record_name).equals("五花肉")) row = listRow(bought, list, i);
         assertEquals("￥16.00元/斤", ((TextView) row.findViewById(R.id.tv_goumai_record_price)).getText().toString());
         assertEquals("15斤", ((TextView) row.findViewById(R.id.tv_goumai_record_count)).getText().toString());
         assertEquals("2017-05-02 09:00:00", ((TextView) row.findViewById(R.id.tv_goumai_record_time)).getText().toString());

@@ -68,37 +68,14 @@ public class RestaurantOrdersTest extends AppTest {
         return c;
     }
 
-    private static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    /** Rows of a list (a pull-to-refresh list has a header row in front). */
-    private static int rows(Activity a, int id) {
-        return list(a, id).getCount() - (a.findViewById(id) instanceof PullToRefreshListView ? 1 : 0);
-    }
-
-    private static View row(Activity a, int id, int n) {
-        ListView l = list(a, id);
-        return l.getAdapter().getView(n + l.getCount() - rows(a, id), null, l);
-    }
-
-    private static String rowText(Activity a, int id, int n, int view) {
-        return ((TextView) row(a, id, n).findViewById(view)).getText().toString();
-    }
-
     private static void clickRow(Activity a, int id, int n, int view) {
-        row(a, id, n).findViewById(view).performClick();
+        listRow(a, id, n).findViewById(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tab(Activity a, int radio, int count) {
         click(a, radio);
         waitFor(() -> rows(a, R.id.ptrlv_my_order) == count);
-    }
-
-    private static void pull(Activity a, int id, boolean down) {
-        ReflectionHelpers.callInstanceMethod(a.findViewById(id), "refresh", ClassParameter.from(boolean.class, down));
     }
 
     private static Intent expect(Class<?> type) {
@@ -211,7 +188,7 @@ public class RestaurantOrdersTest extends AppTest {
 
         click(quotes, R.id.btn_see_baojia_buy);
         toast("未选择供应商报价!");
-        View first = row(quotes, R.id.nslv_see_baojia, 0);
+        View first = listRow(quotes, R.id.nslv_see_baojia, 0);
         first.findViewById(R.id.btn_see_baojia_choose).performClick();
         assertEquals("取消", ((TextView) first.findViewById(R.id.btn_see_baojia_choose)).getText().toString());
         clickRow(quotes, R.id.nslv_see_baojia, 1, R.id.btn_see_baojia_choose);
@@ -310,7 +287,7 @@ public class RestaurantOrdersTest extends AppTest {
 
         click(list, R.id.rg_pingjia_record_two);
         waitFor(() -> rows(list, R.id.ptrlv_pingjia_record) == 1);
-        View received = row(list, R.id.ptrlv_pingjia_record, 0);
+        View received = listRow(list, R.id.ptrlv_pingjia_record, 0);
         assertEquals("鲜达食材供应", ((TextView) received.findViewById(R.id.tv_pingjia_record_two_name)).getText().toString());
         assertEquals("4.0", ((TextView) received.findViewById(R.id.tv_pingjia_record_two_sore_two)).getText().toString());
         assertEquals(View.GONE, received.findViewById(R.id.ll_pingjia_fuwu).getVisibility());

@@ -158,7 +158,7 @@ public class SupplierTest extends AppTest {
         waitFor(() -> count(grab, R.id.ptrlv_grab_bill) == 10);
         ReflectionHelpers.callInstanceMethod(grab.findViewById(R.id.ptrlv_grab_bill), "refresh", ClassParameter.from(boolean.class, false));
         waitFor(() -> count(grab, R.id.ptrlv_grab_bill) == 11);
-        View first = row(grab, R.id.ptrlv_grab_bill, 0), last = row(grab, R.id.ptrlv_grab_bill, 10);
+        View first = listRow(grab, R.id.ptrlv_grab_bill, 0), last = listRow(grab, R.id.ptrlv_grab_bill, 10);
         assertEquals("好味餐厅", ((TextView) first.findViewById(R.id.tv_bill_title)).getText().toString());
         assertEquals("基围虾", nested(first, R.id.nslv_purchase_goods, 0, R.id.tv_goods_name));
         assertEquals("下单时间：2017-05-08 10:00:00", ((TextView) last.findViewById(R.id.tv_bill_time)).getText().toString());
@@ -170,7 +170,7 @@ public class SupplierTest extends AppTest {
         SupplierMainActivity main = login(SUPPLIER, SupplierMainActivity.class);
         SupplierGrabOrderActivity grab = grabTab(main);
         waitFor(() -> count(grab, R.id.ptrlv_grab_bill) == 2);
-        row(grab, R.id.ptrlv_grab_bill, 1).findViewById(R.id.tv_bill_grab).performClick();
+        listRow(grab, R.id.ptrlv_grab_bill, 1).findViewById(R.id.tv_bill_grab).performClick();
         SupplierGrabOrderdDetailsActivity details = next(SupplierGrabOrderdDetailsActivity.class);
         waitFor(() -> text(details, R.id.tv_supplier_grab_order_details_ordernumber).equals("D201705081000000001"));
         assertEquals("好味餐厅", text(details, R.id.tv_supplier_grab_order_details_resturantname));
@@ -180,7 +180,7 @@ public class SupplierTest extends AppTest {
         click(details, R.id.btn_supplier_grab_order_details_see);
         SupplierGrabOrderSeeQuoteActivity quotes = next(SupplierGrabOrderSeeQuoteActivity.class);
         waitFor(() -> count(quotes, R.id.ptrlv_supplier_grab_order_see_quote) == 2);
-        View quote = row(quotes, R.id.ptrlv_supplier_grab_order_see_quote, 0);
+        View quote = listRow(quotes, R.id.ptrlv_supplier_grab_order_see_quote, 0);
         assertEquals("海蓝生鲜", ((TextView) quote.findViewById(R.id.tv_see_quote_title)).getText().toString());
         assertEquals("￥ 260.00", ((TextView) quote.findViewById(R.id.tv_see_quote_totalprice)).getText().toString());
         assertEquals("￥2.20", nested(quote, R.id.lv_see_quote_record, 0, R.id.tv_see_quote_record_price));
@@ -216,7 +216,7 @@ public class SupplierTest extends AppTest {
         ActivityController<SupplierOrderActivity> c = Robolectric.buildActivity(SupplierOrderActivity.class, nextIntent()).setup();
         SupplierOrderActivity orders = c.get();
         waitFor(() -> count(orders, R.id.ptrlv_supplier_order) == 1);
-        View paid = row(orders, R.id.ptrlv_supplier_order, 0);
+        View paid = listRow(orders, R.id.ptrlv_supplier_order, 0);
         assertEquals("D201705051000000003", ((TextView) paid.findViewById(R.id.tv_my_order_ordernumber)).getText().toString());
         assertEquals("￥ 170.00", ((TextView) paid.findViewById(R.id.tv_my_order_totalprice)).getText().toString());
         paid.findViewById(R.id.tv_my_order_details).performClick();
@@ -248,7 +248,7 @@ public class SupplierTest extends AppTest {
         assertEquals("排骨", ((TextView) ribs.findViewById(R.id.supplier_order_total_name)).getText().toString());
         assertEquals("15斤", ((TextView) ribs.findViewById(R.id.supplier_order_total_count)).getText().toString());
 
-        row(orders, R.id.ptrlv_supplier_order, 0).findViewById(R.id.tv_my_order_details).performClick();
+        listRow(orders, R.id.ptrlv_supplier_order, 0).findViewById(R.id.tv_my_order_details).performClick();
         SupplierOrderWaitConfirmDetailsActivity waiting = next(SupplierOrderWaitConfirmDetailsActivity.class);
         waitFor(() -> text(waiting, R.id.tv_supplier_order_wait_confirm_ordernumber).equals("D201705051000000003"));
         assertEquals("￥ 170.00", text(waiting, R.id.tv_supplier_order_wait_confirm_totalprice));
@@ -262,12 +262,12 @@ public class SupplierTest extends AppTest {
         click(orders, R.id.rg_supplier_order_three);
         waitFor(() -> count(orders, R.id.ptrlv_supplier_order) == 2);
 
-        row(orders, R.id.ptrlv_supplier_order, 1).findViewById(R.id.tv_my_order_details).performClick();
+        listRow(orders, R.id.ptrlv_supplier_order, 1).findViewById(R.id.tv_my_order_details).performClick();
         SupplierOrderCompleteDetailsActivity rated = next(SupplierOrderCompleteDetailsActivity.class);
         waitFor(() -> text(rated, R.id.btn_supplier_order_complete_confirm).equals("已评价"));
         assertFalse(rated.findViewById(R.id.btn_supplier_order_complete_confirm).isEnabled());
 
-        row(orders, R.id.ptrlv_supplier_order, 0).findViewById(R.id.tv_my_order_details).performClick();
+        listRow(orders, R.id.ptrlv_supplier_order, 0).findViewById(R.id.tv_my_order_details).performClick();
         SupplierOrderCompleteDetailsActivity done = next(SupplierOrderCompleteDetailsActivity.class);
         waitFor(() -> text(done, R.id.tv_supplier_order_complete_ordernumber).equals("D201705071000000006"));
         assertEquals("￥ 96.00", text(done, R.id.tv_supplier_order_complete_totalprice));
@@ -281,7 +281,7 @@ public class SupplierTest extends AppTest {
         assertEquals("评价成功", toastAfter(rate, R.id.btn_supplier_evaluation_tijiao));
         SupplierEvaluationActivity list = next(SupplierEvaluationActivity.class);
         waitFor(() -> count(list, R.id.ptrlv_pingjia_record) == 2);
-        assertEquals("D201705071000000006", ((TextView) row(list, R.id.ptrlv_pingjia_record, 0).findViewById(R.id.tv_pingjia_record_ordernumber)).getText().toString());
+        assertEquals("D201705071000000006", ((TextView) listRow(list, R.id.ptrlv_pingjia_record, 0).findViewById(R.id.tv_pingjia_record_ordernumber)).getText().toString());
         JsonObject stored = server.db.first("Comment", k -> k.get("iOrderID").getAsInt() == 6);
         assertEquals(3, stored.get("iClientID").getAsInt());
         assertEquals(1, stored.get("iRatedClientID").getAsInt());
@@ -294,13 +294,13 @@ public class SupplierTest extends AppTest {
         click(centre(), R.id.tv_personal_center_pingjia);
         SupplierEvaluationActivity list = next(SupplierEvaluationActivity.class);
         waitFor(() -> count(list, R.id.ptrlv_pingjia_record) == 1);
-        View given = row(list, R.id.ptrlv_pingjia_record, 0);
+        View given = listRow(list, R.id.ptrlv_pingjia_record, 0);
         assertEquals("五花肉", ((TextView) given.findViewById(R.id.tv_pingjia_record_title)).getText().toString());
         assertEquals("￥ 240.00", ((TextView) given.findViewById(R.id.tv_pingjia_record_totalprice)).getText().toString());
 
         click(list, R.id.rg_pingjia_record_two);
-        waitFor(() -> count(list, R.id.ptrlv_pingjia_record) == 1 && row(list, R.id.ptrlv_pingjia_record, 0).findViewById(R.id.tv_evaluation_content) != null);
-        View received = row(list, R.id.ptrlv_pingjia_record, 0);
+        waitFor(() -> count(list, R.id.ptrlv_pingjia_record) == 1 && listRow(list, R.id.ptrlv_pingjia_record, 0).findViewById(R.id.tv_evaluation_content) != null);
+        View received = listRow(list, R.id.ptrlv_pingjia_record, 0);
         assertEquals("好味餐厅", ((TextView) received.findViewById(R.id.tv_evaluation_name)).getText().toString());
         assertEquals("肉品新鲜，送货及时。", ((TextView) received.findViewById(R.id.tv_evaluation_content)).getText().toString());
 
@@ -454,11 +454,6 @@ public class SupplierTest extends AppTest {
     /** Rows of a pull-to-refresh list (its header row not counted). */
     private static int count(Activity a, int list) {
         return ((PullToRefreshListView) a.findViewById(list)).getRefreshableView().getCount() - 1;
-    }
-
-    private static View row(Activity a, int list, int row) {
-        ListView view = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-        return view.getAdapter().getView(row + 1, null, view);
     }
 
     /** A text of a row of a list nested in a row. */
