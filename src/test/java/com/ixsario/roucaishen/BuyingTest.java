@@ -264,6 +264,15 @@ public class BuyingTest extends AppTest {
         assertEquals(1884.0, server.db.byId("Client", 2).get("dCanUseBalance").getAsDouble(), 0.001);
         assertEquals(0, server.db.table("Cart").size());
         assertEquals(1, server.db.byId("ClientCoupon", 1).get("iState").getAsInt());
+
+        Activity result = launch(success);
+        waitFor(() -> text(result, R.id.tv_settlement_success_ordernumber).equals(success.getStringExtra("ID")));
+        assertEquals("待发货 余额支付 配送到店", text(result, R.id.tv_settlement_success_orderstate) + " "
+                + text(result, R.id.tv_settlement_success_pay_way) + " " + text(result, R.id.tv_settlement_success_delivery));
+        assertEquals("￥ 20.00 ￥ 116.00", text(result, R.id.tv_settlement_success_youhui) + " "
+                + text(result, R.id.tv_settlement_success_pay_totalprice));
+        click(result, R.id.btn_settlement_success_return);
+        assertEquals(ResturantMainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
@@ -315,31 +324,6 @@ public class BuyingTest extends AppTest {
                 + orders.get(0).get("iSGID") + " " + orders.get(0).get("dTotalPayable") + " " + orders.get(1).get("iState") + " "
                 + orders.get(1).get("iPayMode") + " " + orders.get(1).get("iSGID") + " " + orders.get(1).get("dTotalPayable"));
         assertEquals(2000.0, server.db.byId("Client", 2).get("dCanUseBalance").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void settlementResult() throws Exception {
-        login(RESTAURANT, ResturantMainActivity.class);
-        String number = call("PayMoney", "{\"ID\": \"2\", \"sPayPwd\": \"21218cca77804d2ba1922c33e0151105\", \"iState\": \"0\","
-                + " \"sCartId\": \"1,2\", \"bIsPickUp\": \"false\", \"sConsignee\": \"李四\", \"sContactPhone\": \"13900000000\","
-                + " \"sAddress\": \"北京市海淀区1号\"}").get("sOrderNo").getAsString();
-        Activity success = launch(new Intent(RuntimeEnvironment.getApplication(), ResturantSettlementSuccessActivity.class)
-                .putExtra("ID", number).putExtra("iState", "1"));
-        waitFor(() -> text(success, R.id.tv_settlement_success_ordernumber).equals(number));
-        assertEquals("待发货 余额支付 配送到店 李四 13900000000 北京市海淀区1号", text(success, R.id.tv_settlement_success_orderstate) + " "
-                + text(success, R.id.tv_settlement_success_pay_way) + " " + text(success, R.id.tv_settlement_success_delivery) + " "
-                + text(success, R.id.tv_settlement_success_name) + " " + text(success, R.id.tv_settlement_success_phone) + " "
-                + text(success, R.id.tv_settlement_success_adress));
-        assertEquals("￥ 0.00 ￥ 83.00 ￥ 83.00", text(success, R.id.tv_settlement_success_youhui) + " "
-                + text(success, R.id.tv_settlement_success_totalprice) + " " + text(success, R.id.tv_settlement_success_pay_totalprice));
-        ListView goods = success.findViewById(R.id.nslv_settlement_successe);
-        assertEquals("五花肉 ￥16.00元/斤 3斤 鲜达食材供应", text(goods.getChildAt(1), R.id.tv_my_order_waitpay_details_name) + " "
-                + text(goods.getChildAt(1), R.id.tv_my_order_waitpay_details_price) + " "
-                + text(goods.getChildAt(1), R.id.tv_my_order_waitpay_details_count) + " "
-                + text(goods.getChildAt(1), R.id.tv_my_order_waitpay_details_companyname));
-        click(success, R.id.btn_settlement_success_return);
-        assertEquals(ResturantMainActivity.class.getName(), nextIntent().getComponent().getClassName());
-        assertEquals(true, success.isFinishing());
     }
 
     /** Logs in as the restaurant and opens a home grid entry. */

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsario.roucaishen.command.MyApplication;
@@ -34,10 +32,8 @@ import com.ixsario.roucaishen.ui.resturant.ResturantEditPersonInfoActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantHeZuoShangHuActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantMsgCenterActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantTuiJianBonusActivity;
-import com.ixsario.roucaishen.widget.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -34,13 +34,10 @@ import com.ixsario.roucaishen.ui.resturant.RemarkActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantDetailsActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantEditPersonInfoActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantMsgCenterActivity;
-import com.ixsario.roucaishen.widget.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

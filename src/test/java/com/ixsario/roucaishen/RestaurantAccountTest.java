@@ -18,12 +18,11 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.wallet.api.BaiduWallet;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.ui.CarmerActivity;
@@ -50,7 +49,6 @@ import com.ixsario.roucaishen.ui.resturant.ResturantRepayDetailsActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantTuiJianBonusActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantYanZhengActivity;
 
-import com.ixsario.roucaishen.widget.PullToRefreshListView;
 import com.tencent.mm.sdk.modelpay.WXPayService;
 import com.unionpay.UPPayAssistEx;
 
@@ -58,15 +56,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The restaurant's account: personal centre, profile, qualification, balance, records, bills. */
 public class RestaurantAccountTest extends AppTest {
@@ -481,7 +476,7 @@ public class RestaurantAccountTest extends AppTest {
     }
 
     @Test
-    public void takingAPaymentCreatesAPendingBillForTheConsumer() {
+    public void takingAPaymentCreatesAPendingBillForTheConsumer() throws Exception {
         ResturantGatheringActivity g = gathering();
         type(g, R.id.et_gathering_number, "C0001");
         type(g, R.id.et_gathering_money, "58.5");
@@ -494,6 +489,8 @@ public class RestaurantAccountTest extends AppTest {
         assertEquals("好味餐厅", bill.get("sPayeeName").getAsString());
         assertEquals(58.5, bill.get("dPrice").getAsDouble(), 0);
         assertEquals(0, bill.get("iState").getAsInt());
+        JsonArray pending = call("Money_GetbyMsg", "{\"ID\": \"1\"}").getAsJsonArray("Rows");
+        assertEquals(bill.get("ID"), pending.get(pending.size() - 1).getAsJsonObject().get("ID"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import com.ixsario.roucaishen.ui.resturant.ResturantQuickOrderActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantSeeQuoteActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantSettlementActivity;
 import com.ixsario.roucaishen.ui.supplier.SupplierDetailsActivity;
-import com.ixsario.roucaishen.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -45,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The restaurant's orders (我的订单), purchase-request quotes, receipt, evaluations and the full-screen image. */
 public class RestaurantOrdersTest extends AppTest {
