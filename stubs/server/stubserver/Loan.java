@@ -84,14 +84,7 @@ class Loan {
             item.addProperty("sPhone", Db.s(contact, "sPhone"));
             for (String k : new String[] {"sHygieneLicensePic", "sBusinessLicensePic", "sIdentityCardPic", "sLeaseAgreementPic"})
                 item.addProperty(k, Db.s(org, k));
-            JsonArray pics = new JsonArray();
-            for (String pic : Db.s(org, "sCompanyPic").split(",")) {
-                if (pic.isEmpty()) continue;
-                JsonObject p = new JsonObject();
-                p.addProperty("sPic", pic);
-                pics.add(p);
-            }
-            item.add("picList", pics);
+            item.add("picList", Money.picList(org));
             JsonObject r = Db.ok("");
             r.add("Item", item);
             return r;

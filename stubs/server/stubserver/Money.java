@@ -87,14 +87,7 @@ class Money {
                 item.addProperty(k, Db.s(org, k));
             for (String k : new String[] {"sLongitude", "sLatitude"})
                 item.add(k, Db.s(org, k).isEmpty() ? JsonNull.INSTANCE : org.get(k));
-            JsonArray pics = new JsonArray();
-            for (String pic : Db.s(org, "sCompanyPic").split(",")) {
-                if (pic.isEmpty()) continue;
-                JsonObject p = new JsonObject();
-                p.addProperty("sPic", pic);
-                pics.add(p);
-            }
-            item.add("picList", pics);
+            item.add("picList", Money.picList(org));
             JsonObject r = Db.ok("");
             r.add("Item", item);
             return r;
@@ -333,5 +326,17 @@ class Money {
         r.add("Item", Db.page(rows, in));
         r.addProperty("total", rows.size());
         return r;
+    }
+
+    /** The organisation's pictures (Org.sCompanyPic, comma-joined) as the picList rows the screens read. */
+    static JsonArray picList(JsonObject org) {
+        JsonArray pics = new JsonArray();
+        for (String pic : Db.s(org, "sCompanyPic").split(",")) {
+            if (pic.isEmpty()) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("sPic", pic);
+            pics.add(p);
+        }
+        return pics;
     }
 }

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.ui.login.LoginController;
 import com.ixsario.roucaishen.widget.PullToRefreshListView;
+import com.unionpay.UPPayAssistEx;
 
 import java.time.Duration;
 import java.util.List;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -114,6 +116,46 @@ public abstract class AppTest {
     protected static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Recharges on a balance screen with each way (Baidu 0, Alipay 1, WeChat 3, UnionPay 2): each
+     * billing stand-in answers cancelled and the client's four orders stay unpaid.
+     */
+    protected static void rechargeEachWayStaysUnpaid(ActivityController<? extends Activity> c, int clientId) {
+        Activity b = c.get();
+        click(b, R.id.balance_manager_balance_confirm);
+        toast("请输入充值金额!");
+        for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu}) {
+            ShadowToast.reset();
+            click(b, way);
+            type(b, R.id.et_balance_manager_money, "50");
+            click(b, R.id.balance_manager_balance_confirm);
+            toast("支付取消");
+            c.pause().resume();
+        }
+        click(b, R.id.yinlian_zhifu);
+        click(b, R.id.balance_manager_balance_confirm);
+        Intent plugin = nextIntent();
+        Activity unionPay = launch(plugin);
+        shadowOf(b).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        toast("取消支付");
+        assertEquals(UPPayAssistEx.lastTn, last("RechargeRecord").get("sTn").getAsString());
+        int n = 0;
+        for (JsonObject order : server.db.table("RechargeRecord")) {
+            assertEquals(new int[] {0, 1, 3, 2}[n++], order.get("iPayMode").getAsInt());
+            assertEquals(clientId, order.get("iClientID").getAsInt());
+            assertEquals(0, order.get("iState").getAsInt());
+        }
+        assertEquals(4, n);
+    }
+
+    /** Each {view id, screen class} entry, clicked, starts its screen. */
+    protected static void opensEach(Activity a, Object[][] entries) {
+        for (Object[] e : entries) {
+            click(a, (Integer) e[0]);
+            assertEquals(((Class<?>) e[1]).getName(), nextIntent().getComponent().getClassName());
+        }
     }
 
     /** Clicks a view and returns the toast it leads to. */

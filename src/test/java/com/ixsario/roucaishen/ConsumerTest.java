@@ -32,13 +32,11 @@ import com.ixsario.roucaishen.ui.resturant.ResturantEditPersonInfoActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantHeZuoShangHuActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantMsgCenterActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantTuiJianBonusActivity;
-import com.unionpay.UPPayAssistEx;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The consumer: paying shops and bills, personal centre, balance, consumption history, ratings. */
 public class ConsumerTest extends AppTest {
@@ -187,10 +185,7 @@ public class ConsumerTest extends AppTest {
                 {R.id.tv_consumer_personal_center_msg_center, ResturantMsgCenterActivity.class},
                 {R.id.tv_consumer_personal_center_setting, SettingActivity.class},
                 {R.id.tv_consumer_personal_center_hezuoshanghu, ResturantHeZuoShangHuActivity.class}};
-        for (Object[] e : entries) {
-            click(centre, (Integer) e[0]);
-            assertEquals(((Class<?>) e[1]).getName(), nextIntent().getComponent().getClassName());
-        }
+        opensEach(centre, entries);
         click(centre, R.id.tv_consumer_personal_center_exit);
         assertEquals(LoginController.class.getName(), nextIntent().getComponent().getClassName());
         assertNull(MyApplication.user);
@@ -207,32 +202,7 @@ public class ConsumerTest extends AppTest {
 
     @Test
     public void rechargeEachWayCreatesAnOrderAndTheBalanceStays() {
-        ActivityController<ConsumerBalanceManagerActivity> c = balanceScreen();
-        ConsumerBalanceManagerActivity b = c.get();
-        click(b, R.id.balance_manager_balance_confirm);
-        toast("请输入充值金额!");
-        for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu}) {
-            ShadowToast.reset();
-            click(b, way);
-            type(b, R.id.et_balance_manager_money, "50");
-            click(b, R.id.balance_manager_balance_confirm);
-            toast("支付取消");
-            c.pause().resume();
-        }
-        click(b, R.id.yinlian_zhifu);
-        click(b, R.id.balance_manager_balance_confirm);
-        Intent plugin = nextIntent();
-        Activity unionPay = launch(plugin);
-        shadowOf(b).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
-        toast("取消支付");
-        assertEquals(UPPayAssistEx.lastTn, last("RechargeRecord").get("sTn").getAsString());
-        int n = 0;
-        for (JsonObject order : server.db.table("RechargeRecord")) {
-            assertEquals(new int[] {0, 1, 3, 2}[n++], order.get("iPayMode").getAsInt());
-            assertEquals(1, order.get("iClientID").getAsInt());
-            assertEquals(0, order.get("iState").getAsInt());
-        }
-        assertEquals(4, n);
+        rechargeEachWayStaysUnpaid(balanceScreen(), 1);
         assertEquals(500.0, balance(), 0);
     }
 

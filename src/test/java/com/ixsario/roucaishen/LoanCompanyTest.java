@@ -34,7 +34,6 @@ import com.ixsario.roucaishen.ui.resturant.RemarkActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantDetailsActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantEditPersonInfoActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantMsgCenterActivity;
-import com.unionpay.UPPayAssistEx;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -264,10 +262,7 @@ public class LoanCompanyTest extends AppTest {
                 {R.id.tv_loancompany_personal_center_msg_center, ResturantMsgCenterActivity.class},
                 {R.id.tv_loancompany_personal_center_setting, SettingActivity.class},
                 {R.id.tv_loancompany_personal_center_yanzheng, LoanCompanyYanZhengActivity.class}};
-        for (Object[] e : entries) {
-            click(centre, (Integer) e[0]);
-            assertEquals(((Class<?>) e[1]).getName(), nextIntent().getComponent().getClassName());
-        }
+        opensEach(centre, entries);
         click(centre, R.id.tv_loancompany_personal_center_exit);
         assertEquals(LoginController.class.getName(), nextIntent().getComponent().getClassName());
         assertNull(MyApplication.user);
@@ -319,32 +314,8 @@ public class LoanCompanyTest extends AppTest {
     @Test
     public void balanceShowsTheDebtOwedAndRechargeEachWayStaysUnpaid() {
         ActivityController<LoanCompanyBalanceManagerActivity> c = balanceScreen();
-        LoanCompanyBalanceManagerActivity b = c.get();
-        assertEquals("￥ 1313.00", text(b, R.id.tv_loancompany_balance_manager_collect));
-        click(b, R.id.balance_manager_balance_confirm);
-        toast("请输入充值金额!");
-        for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu}) {
-            ShadowToast.reset();
-            click(b, way);
-            type(b, R.id.et_balance_manager_money, "50");
-            click(b, R.id.balance_manager_balance_confirm);
-            toast("支付取消");
-            c.pause().resume();
-        }
-        click(b, R.id.yinlian_zhifu);
-        click(b, R.id.balance_manager_balance_confirm);
-        Intent plugin = nextIntent();
-        Activity unionPay = launch(plugin);
-        shadowOf(b).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
-        toast("取消支付");
-        assertEquals(UPPayAssistEx.lastTn, last("RechargeRecord").get("sTn").getAsString());
-        int n = 0;
-        for (JsonObject order : server.db.table("RechargeRecord")) {
-            assertEquals(new int[] {0, 1, 3, 2}[n++], order.get("iPayMode").getAsInt());
-            assertEquals(4, order.get("iClientID").getAsInt());
-            assertEquals(0, order.get("iState").getAsInt());
-        }
-        assertEquals(4, n);
+        assertEquals("￥ 1313.00", text(c.get(), R.id.tv_loancompany_balance_manager_collect));
+        rechargeEachWayStaysUnpaid(c, 4);
         assertEquals(100000.0, balance(), 0);
     }
 

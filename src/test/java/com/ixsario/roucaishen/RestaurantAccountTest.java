@@ -115,10 +115,7 @@ public class RestaurantAccountTest extends AppTest {
                 {R.id.tv_personal_center_msg_center, ResturantMsgCenterActivity.class},
                 {R.id.tv_personal_center_setting, SettingActivity.class},
                 {R.id.tv_personal_center_hezuoshanghu, ResturantHeZuoShangHuActivity.class}};
-        for (Object[] e : entries) {
-            click(centre, (Integer) e[0]);
-            assertEquals(((Class<?>) e[1]).getName(), nextIntent().getComponent().getClassName());
-        }
+        opensEach(centre, entries);
 
         JPushInterface.stopped = false;
         click(centre, R.id.tv_personal_center_exit);

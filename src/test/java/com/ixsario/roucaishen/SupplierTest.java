@@ -332,10 +332,7 @@ public class SupplierTest extends AppTest {
                 {R.id.tv_personal_center_msg_center, ResturantMsgCenterActivity.class},
                 {R.id.tv_personal_center_setting, SettingActivity.class},
                 {R.id.tv_personal_center_hezuoshanghu, ResturantHeZuoShangHuActivity.class}};
-        for (Object[] entry : entries) {
-            click(centre, (Integer) entry[0]);
-            assertEquals(((Class<?>) entry[1]).getName(), nextIntent().getComponent().getClassName());
-        }
+        opensEach(centre, entries);
         click(centre, R.id.tv_personal_center_exit);
         assertNull(MyApplication.user);
         assertEquals(LoginController.class.getName(), nextIntent().getComponent().getClassName());
