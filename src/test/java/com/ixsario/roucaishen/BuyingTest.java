@@ -209,7 +209,9 @@ public class BuyingTest extends AppTest {
         idle();
         type(line(groups, 1, 0), R.id.item_edt_shopping_car_item, "20");
         expectToast(() -> row(groups, 1).findViewById(R.id.ll_item_shopping_car_edit).performClick(), "修改成功");
-        waitFor(() -> text(cart, R.id.tv_shopping_car_total_num).equals("￥136.00"));
+        // Each of the group's two lines sends the group: two replies, each reloading the cart.
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("￥136.00", text(cart, R.id.tv_shopping_car_total_num));
         assertEquals(20, server.db.byId("Cart", 1).get("iAmount").getAsInt());
 
         row(groups, 1).findViewById(R.id.ll_item_shopping_car_edit).performClick();
