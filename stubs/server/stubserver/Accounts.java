@@ -28,10 +28,7 @@ class Accounts {
         s.command("Notice_GetListByState", in -> {
             List<JsonObject> rows = db.where("Notice", n -> !Db.b(n, "bIsDeleted"));
             rows.sort(Comparator.comparing((JsonObject n) -> Db.s(n, "dInsertTime")).reversed());
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("Rows", rows, in);
         });
     }
 

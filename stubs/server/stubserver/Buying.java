@@ -52,21 +52,21 @@ class Buying {
 
     static void register(StubServer s) {
         Db db = s.db;
-        s.command("SupplierGoods_GetFirst", in -> list("rows", db.where("GoodsCategory", c -> Db.i(c, "iPID") == 0), in));
+        s.command("SupplierGoods_GetFirst", in -> Db.list("rows", db.where("GoodsCategory", c -> Db.i(c, "iPID") == 0), in));
         s.command("SupplierGoods_GetSecond", in -> {
             int first = Db.i(in, "ipid");
-            JsonObject r = list("goodsList", offers(db, g -> Db.i(g, "iPID") == first), in);
+            JsonObject r = Db.list("goodsList", offers(db, g -> Db.i(g, "iPID") == first), in);
             r.add("Rows", Db.array(db.where("GoodsCategory", c -> Db.i(c, "iPID") == first)));
             return r;
         });
         s.command("SupplierGoods_GetGoods", in -> {
             int id = Db.i(in, "id");
             Predicate<JsonObject> inCategory = g -> Db.i(g, "iCID") == id || Db.i(g, "iPID") == id;
-            JsonObject r = list("goodsList", offers(db, inCategory), in);
+            JsonObject r = Db.list("goodsList", offers(db, inCategory), in);
             r.add("Rows", Db.array(db.where("PlatformGoods", g -> !Db.b(g, "bIsDeleted") && inCategory.test(g))));
             return r;
         });
-        s.command("Purchase_GetList", in -> list("rows", db.where("PlatformGoods",
+        s.command("Purchase_GetList", in -> Db.list("rows", db.where("PlatformGoods",
                 g -> !Db.b(g, "bIsDeleted") && Db.s(g, "sGoodsName").contains(Db.s(in, "sGoodsName"))), in));
         s.command("Purchase_GetListByCondition", in -> {
             List<JsonObject> rows = offers(db, g -> true);
@@ -75,7 +75,7 @@ class Buying {
                 Comparator<JsonObject> cheap = Comparator.comparingDouble(o -> Db.d(o, "dPrice"));
                 rows.sort(Db.i(in, "iOrderType") == 1 ? cheap : cheap.reversed());
             }
-            return list("rows", rows, in);
+            return Db.list("rows", rows, in);
         });
         s.command("Goodsdetail_Get", in -> {
             JsonObject sg = db.byId("SupplierGoods", Db.i(in, "ID"));
@@ -88,7 +88,7 @@ class Buying {
             row.addProperty("sPic", Db.s(g, "sPic"));
             row.addProperty("sCName", first == own ? Db.s(own, "sCategoryName")
                     : Db.s(first, "sCategoryName") + "-" + Db.s(own, "sCategoryName"));
-            row.addProperty("sName", orgName(db, Db.i(sg, "iSupplierID")));
+            row.addProperty("sName", db.orgName(Db.i(sg, "iSupplierID")));
             List<JsonObject> comments = comments(db, Db.i(sg, "iSupplierID"), 2);
             for (String key : new String[] {"iAtitude", "iSatisfaction", "iSpeed"})
                 row.addProperty(key, comments.stream().mapToDouble(c -> Db.d(c, key)).average().orElse(0));
@@ -118,12 +118,12 @@ class Buying {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : comments(db, Db.i(in, "ID"), Db.i(in, "iType"))) {
                 JsonObject rater = db.byId("Client", Db.i(c, "iClientID")), row = c.deepCopy();
-                row.addProperty("sPingJiaFang", Db.i(rater, "iOrgID") > 0 ? orgName(db, Db.i(rater, "iOrgID")) : Db.s(rater, "sUserName"));
+                row.addProperty("sPingJiaFang", Db.i(rater, "iOrgID") > 0 ? db.orgName(Db.i(rater, "iOrgID")) : Db.s(rater, "sUserName"));
                 row.addProperty("ClientType", Db.i(rater, "iType"));
                 rows.add(row);
             }
             rows.sort(Comparator.comparing((JsonObject c) -> Db.s(c, "dCommentTime")).reversed());
-            return list("Rows", rows, in);
+            return Db.list("Rows", rows, in);
         });
         s.command("Cart_Add", in -> {
             JsonObject sg = db.byId("SupplierGoods", Db.i(in, "iGoodsID"));
@@ -234,7 +234,7 @@ class Buying {
         s.command("LoaningGoods_GetList", in -> {
             List<JsonObject> rows = db.where("LoaningGoods", g -> !Db.b(g, "bIsDeleted"));
             rows.sort(Comparator.comparingInt(g -> Db.i(g, "iOrder")));
-            return list("rows", rows, in);
+            return Db.list("rows", rows, in);
         });
         s.command("Order_Add", in -> {
             JsonObject client = db.byId("Client", Db.i(in, "iClientID"));
@@ -271,17 +271,6 @@ class Buying {
         });
     }
 
-    /** A reply holding one page of the rows under the key the screen reads, with their total. */
-    private static JsonObject list(String key, List<JsonObject> rows, JsonObject in) {
-        JsonObject r = Db.ok("");
-        r.add(key, Db.page(rows, in));
-        r.addProperty("total", rows.size());
-        return r;
-    }
-
-    private static String orgName(Db db, int org) {
-        return Db.s(db.byId("Org", org), "sOrgName");
-    }
 
     private static List<JsonObject> comments(Db db, int rated, int type) {
         return db.where("Comment", c -> Db.i(c, "iRatedClientID") == rated && Db.i(c, "iRatedType") == type && !Db.b(c, "bIsDeleted"));
@@ -300,7 +289,7 @@ class Buying {
             o.addProperty("sPic", Db.s(g, "sPic"));
             o.addProperty("dPrice", Db.d(sg, "dPrice"));
             o.addProperty("iSaleVolume", Db.i(sg, "iSaleVolume"));
-            o.addProperty("sName", orgName(db, Db.i(sg, "iSupplierID")));
+            o.addProperty("sName", db.orgName(Db.i(sg, "iSupplierID")));
             out.add(o);
         }
         return out;
@@ -321,7 +310,7 @@ class Buying {
         }
         for (Map.Entry<String, JsonElement> e : cart.entrySet()) l.add(e.getKey(), e.getValue());
         l.addProperty("iCartID", Db.i(cart, "ID"));
-        l.addProperty("sName", orgName(db, Db.i(l, "iSupplierID")));
+        l.addProperty("sName", db.orgName(Db.i(l, "iSupplierID")));
         if (!l.has("bIsSelfPickup")) l.addProperty("bIsSelfPickup", false);
         return l;
     }
@@ -391,7 +380,7 @@ class Buying {
                 + " \"dPayTime\": \"" + UNSET + "\", \"dReceiveTime\": \"" + UNSET + "\", \"bIsDeleted\": false}").getAsJsonObject();
         o.addProperty("iClientID", Db.i(client, "ID"));
         o.addProperty("iRestaurantID", Db.i(client, "iOrgID"));
-        o.addProperty("sRestaruantName", orgName(db, Db.i(client, "iOrgID")));
+        o.addProperty("sRestaruantName", db.orgName(Db.i(client, "iOrgID")));
         o.addProperty("iState", state);
         o.addProperty("dBookTime", Db.now());
         db.insert("Order", o);

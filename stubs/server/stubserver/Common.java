@@ -72,10 +72,7 @@ class Common {
         s.command("InsideLetter_GetListByClientID", in -> {
             List<JsonObject> rows = db.where("InsideLetter", m -> Db.i(m, "iClientID") == Db.i(in, "ID"));
             rows.sort(Comparator.comparing((JsonObject m) -> Db.s(m, "dInsertTime")).reversed());
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("Rows", rows, in);
         });
         s.command("InsideLetter_GetByID", in -> {
             JsonObject m = letter(db, in);

@@ -86,10 +86,7 @@ class Consumer {
             List<JsonObject> rows = db.where("ConsumeInfo", c -> Db.i(c, "iClientID") == Db.i(in, "ID") && !Db.b(c, "bIsDeleted")
                     && (!cond.has("iState") || (comment(db, c) != null) == (Db.i(cond, "iState") == 1)));
             rows.sort(Comparator.comparing((JsonObject c) -> Db.s(c, "dPayTime")).reversed());
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("Rows", rows, in);
         });
         s.command("Comment_GetByID", in -> {
             JsonObject info = db.byId("ConsumeInfo", Db.i(in, "iOrderID"));

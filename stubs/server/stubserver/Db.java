@@ -67,6 +67,11 @@ public class Db {
         return table(name).removeIf(r -> r.get("ID").getAsInt() == id);
     }
 
+    /** The name of an organisation (restaurant, supplier or loan company) by its ID. */
+    public String orgName(int org) {
+        return s(byId("Org", org), "sOrgName");
+    }
+
     // ---- values of a row or an sInput, whatever JSON type they came as ----
 
     public static String s(JsonObject o, String key) {
@@ -121,6 +126,14 @@ public class Db {
         JsonArray out = new JsonArray();
         for (int n = (index - 1) * size; n < Math.min(rows.size(), index * size); n++) out.add(rows.get(n).deepCopy());
         return out;
+    }
+
+    /** A reply holding one page of the rows under the key the screen reads, with their total. */
+    public static JsonObject list(String key, List<JsonObject> rows, JsonObject in) {
+        JsonObject r = ok("");
+        r.add(key, page(rows, in));
+        r.addProperty("total", rows.size());
+        return r;
     }
 
     public static JsonArray array(List<JsonObject> rows) {

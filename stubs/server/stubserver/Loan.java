@@ -38,7 +38,7 @@ class Loan {
                         && Db.i(product(db, t), "ID") == Db.i(g, "ID")).size());
                 rows.add(row);
             }
-            return list("Rows", rows, in);
+            return Db.list("Rows", rows, in);
         });
         s.command("LoaningType_Add", in -> {
             int org = Db.i(in, "EHE_ID");
@@ -101,7 +101,7 @@ class Loan {
                 rows.add(row);
             }
             rows.sort(Comparator.comparing((JsonObject r) -> Db.s(r, "InsertTime")).reversed());
-            return list("rows", rows, in);
+            return Db.list("rows", rows, in);
         });
         s.command("LoaningTradeRecord_GetByOrderNo", in -> {
             JsonObject o = open(db, Db.s(in, "sOrderNo"));
@@ -111,7 +111,7 @@ class Loan {
             item.addProperty("sPhone", Db.s(db.byId("Client", Db.i(o, "iClientID")), "sPhone"));
             JsonObject r = Db.ok("");
             r.add("Item", item);
-            r.addProperty("LoaningName", Db.s(db.byId("Org", Db.i(c, "iOrgID")), "sOrgName"));
+            r.addProperty("LoaningName", db.orgName(Db.i(c, "iOrgID")));
             return r;
         });
         s.command("LoaningTradeRecord_GetListByState", in -> {
@@ -120,7 +120,7 @@ class Loan {
                     t -> Db.i(t, "iLoaningCompanyID") == Db.i(in, "ID") && Db.i(t, "iState") == Db.i(in, "iState"))) {
                 JsonObject g = product(db, t), row = new JsonObject();
                 row.addProperty("srderNo", Db.s(t, "srderNo"));
-                row.addProperty("sName", Db.s(db.byId("Org", Db.i(t, "iRestaurantID")), "sOrgName"));
+                row.addProperty("sName", db.orgName(Db.i(t, "iRestaurantID")));
                 row.addProperty("dLoaningTime", Db.s(t, "dInsertTime"));
                 row.addProperty("TotalMoney", Db.d(t, "dPrice"));
                 row.addProperty("LoaningType", Db.s(g, "sName"));
@@ -130,7 +130,7 @@ class Loan {
                 rows.add(row);
             }
             rows.sort(Comparator.comparing((JsonObject r) -> Db.s(r, "dLoaningTime")).reversed());
-            return list("Rows", rows, in);
+            return Db.list("Rows", rows, in);
         });
         // A loan company pays an advance application: its balance pays the order, the restaurant owes the advance.
         Payments.modes.put("3:3", (d, payer, in) -> {
@@ -147,8 +147,8 @@ class Loan {
             t.addProperty("iLoaningCompanyID", Db.i(payer, "iOrgID"));
             t.addProperty("iOrderID", Db.i(o, "ID"));
             t.addProperty("srderNo", Db.s(o, "sOrderNo"));
-            t.addProperty("sLoaningCompanyName", Db.s(d.byId("Org", Db.i(payer, "iOrgID")), "sOrgName"));
-            t.addProperty("sSupplierName", Db.s(d.byId("Org", Db.i(o, "iSupplierID")), "sOrgName"));
+            t.addProperty("sLoaningCompanyName", d.orgName(Db.i(payer, "iOrgID")));
+            t.addProperty("sSupplierName", d.orgName(Db.i(o, "iSupplierID")));
             t.addProperty("dPrice", money);
             t.addProperty("dDebtMoney", Db.money(money * Db.d(g, "dFee")));
             t.addProperty("iState", 0);
@@ -159,13 +159,6 @@ class Loan {
             Money.record(d, Db.i(payer, "ID"), money, "垫资");
             return Db.ok("垫资成功");
         });
-    }
-
-    private static JsonObject list(String key, List<JsonObject> rows, JsonObject in) {
-        JsonObject r = Db.ok("");
-        r.add(key, Db.page(rows, in));
-        r.addProperty("total", rows.size());
-        return r;
     }
 
     /** The advance application with this number that no company has paid yet. */

@@ -53,7 +53,7 @@ class Money {
             if (c == null) return Db.fail("用户不存在");
             JsonObject r = Db.ok("");
             for (String k : new String[] {"sUserName", "sCode", "sPic"}) r.addProperty(k, Db.s(c, k));
-            r.addProperty("sName", Db.s(db.byId("Org", Db.i(c, "iOrgID")), "sOrgName"));
+            r.addProperty("sName", db.orgName(Db.i(c, "iOrgID")));
             r.addProperty("dCanUseBalance", Db.d(c, "dCanUseBalance"));
             return r;
         });
@@ -80,14 +80,9 @@ class Money {
         s.command("RestaurantManage_GetByID", in -> {
             JsonObject org = org(db, Db.i(in, "ID"));
             if (org == null) return Db.fail("用户不存在");
-            JsonObject item = new JsonObject();
-            item.addProperty("sName", Db.s(org, "sOrgName"));
-            for (String k : new String[] {"sAddress", "dArea", "sBankCardCode", "sBankName", "sBusinessLicensePic",
-                    "sServiceLicensePic", "sHygieneLicensePic", "sLeaseAgreementPic", "sIdentityCardPic", "sPrivatePic"})
-                item.addProperty(k, Db.s(org, k));
-            for (String k : new String[] {"sLongitude", "sLatitude"})
-                item.add(k, Db.s(org, k).isEmpty() ? JsonNull.INSTANCE : org.get(k));
-            item.add("picList", Money.picList(org));
+            JsonObject item = qualification(org, "sAddress", "dArea", "sBankCardCode", "sBankName", "sBusinessLicensePic",
+                    "sServiceLicensePic", "sHygieneLicensePic", "sLeaseAgreementPic", "sIdentityCardPic", "sPrivatePic");
+            item.add("picList", picList(org));
             JsonObject r = Db.ok("");
             r.add("Item", item);
             return r;
@@ -148,19 +143,14 @@ class Money {
         });
         s.command("BalanceRecord_GetPageListByID", in -> {
             List<JsonObject> rows = newest(db.where("BalanceRecord", b -> Db.i(b, "iClientID") == Db.i(in, "ID")));
-            JsonObject r = Db.ok("");
-            r.add("Item", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("Item", rows, in);
         });
         s.command("LoaningTradeRecord_ResGetListByState", in -> {
             int id = Db.i(in, "ID");
             List<JsonObject> rows = newest(db.where("LoaningTradeRecord",
                     t -> Db.i(t, "iClientID") == id && Db.i(t, "iState") == Db.i(in, "iState")));
             List<JsonObject> due = dueFirst(db, id);
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
+            JsonObject r = Db.list("Rows", rows, in);
             r.addProperty("TotalRePayMoney", owed(due));
             r.addProperty("PayTime", due.isEmpty() ? "" : Db.s(due.get(0), "dRepayTime"));
             return r;
@@ -221,10 +211,7 @@ class Money {
                     row.addProperty("dReciveTime", Db.s(o, "dReceiveTime"));
                     goods.add(row);
                 }
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(goods, in));
-            r.addProperty("total", goods.size());
-            return r;
+            return Db.list("Rows", goods, in);
         });
         s.command("Client_GetAllCompany", in -> {
             List<JsonObject> orgs = db.where("Org", o -> Db.i(o, "iType") == 1 || Db.i(o, "iType") == 2);
@@ -322,10 +309,17 @@ class Money {
 
     private static JsonObject coupons(Db db, JsonObject in, Predicate<JsonObject> test) {
         List<JsonObject> rows = db.where("ClientCoupon", c -> Db.i(c, "iClientID") == Db.i(in, "ID") && test.test(c));
-        JsonObject r = Db.ok("");
-        r.add("Item", Db.page(rows, in));
-        r.addProperty("total", rows.size());
-        return r;
+        return Db.list("Item", rows, in);
+    }
+
+    /** The organisation's name, these fields and its stored coordinates (null when none is marked). */
+    static JsonObject qualification(JsonObject org, String... keys) {
+        JsonObject item = new JsonObject();
+        item.addProperty("sName", Db.s(org, "sOrgName"));
+        for (String k : keys) item.addProperty(k, Db.s(org, k));
+        for (String k : new String[] {"sLongitude", "sLatitude"})
+            item.add(k, Db.s(org, k).isEmpty() ? JsonNull.INSTANCE : org.get(k));
+        return item;
     }
 
     /** The organisation's pictures (Org.sCompanyPic, comma-joined) as the picList rows the screens read. */

@@ -32,10 +32,7 @@ class RestaurantOrders {
             List<JsonObject> rows = db.where("Order", o -> Db.i(o, "iClientID") == Db.i(in, "iClientID")
                     && states.contains(Db.s(o, "iState")) && !Db.b(o, "bIsDeleted"));
             rows.sort(Comparator.comparing((JsonObject o) -> Db.s(o, "dBookTime")).reversed());
-            JsonObject r = Db.ok("");
-            r.add("rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("rows", rows, in);
         });
         s.command("Order_GetDetailByClient", in -> {
             JsonObject order = db.byId("Order", Db.i(in, "ID")), client = db.byId("Client", Db.i(in, "iClientID"));
@@ -44,7 +41,7 @@ class RestaurantOrders {
                 return Db.fail("订单不存在");
             JsonObject item = order.deepCopy();
             item.addProperty("iGID", Db.i(order, "iSupplierID"));
-            item.addProperty("sCompanyName", orgName(db, Db.i(order, "iSupplierID")));
+            item.addProperty("sCompanyName", db.orgName(Db.i(order, "iSupplierID")));
             Set<Integer> quoting = new LinkedHashSet<>();
             for (JsonObject q : quotes(db, order)) quoting.add(Db.i(q, "iSupplierID"));
             JsonObject r = Db.ok("");
@@ -62,7 +59,7 @@ class RestaurantOrders {
                 JsonObject buying = db.byId("PanicBuying", Db.i(q, "iPanicBuyingID")), row = q.deepCopy();
                 long seconds = Duration.between(LocalDateTime.parse(Db.s(buying, "dInsertTime")),
                         LocalDateTime.parse(Db.s(q, "dInsertTime"))).getSeconds();
-                row.addProperty("sName", orgName(db, Db.i(q, "iSupplierID")));
+                row.addProperty("sName", db.orgName(Db.i(q, "iSupplierID")));
                 row.addProperty("sCategoryName", Db.s(db.byId("GoodsCategory", Db.i(buying, "iBigCategory")), "sCategoryName"));
                 row.addProperty("dTimespan", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
                 quotes.add(row);
@@ -81,7 +78,7 @@ class RestaurantOrders {
             JsonArray rows = new JsonArray();
             for (JsonObject g : db.where("GrabOrderGoods", g -> Db.i(g, "iGrabOrderID") == Db.i(quote, "ID"))) {
                 JsonObject row = g.deepCopy();
-                row.addProperty("sCompanyName", orgName(db, Db.i(quote, "iSupplierID")));
+                row.addProperty("sCompanyName", db.orgName(Db.i(quote, "iSupplierID")));
                 rows.add(row);
             }
             JsonObject r = Db.ok("");
@@ -156,17 +153,14 @@ class RestaurantOrders {
                     rows.add(row);
                 }
             }
-            JsonObject r = Db.ok("");
-            r.add("Rows", Db.page(rows, in));
-            r.addProperty("total", rows.size());
-            return r;
+            return Db.list("Rows", rows, in);
         });
         s.command("Comment_Message", in -> {
             JsonObject c = db.byId("Comment", Db.i(in, "ID"));
             JsonObject order = c == null ? null : db.byId("Order", Db.i(c, "iOrderID"));
             if (order == null) return Db.fail("评价不存在");
             JsonObject item = c.deepCopy();
-            item.addProperty("sRelatedName", orgName(db, Db.i(c, "iRatedClientID")));
+            item.addProperty("sRelatedName", db.orgName(Db.i(c, "iRatedClientID")));
             item.add("dBookTime", order.get("dBookTime"));
             JsonObject r = Db.ok("");
             r.add("Item", item);
@@ -206,10 +200,6 @@ class RestaurantOrders {
             db.insert("Blacklist", b);
             return Db.ok("拉黑成功");
         });
-    }
-
-    private static String orgName(Db db, int org) {
-        return Db.s(db.byId("Org", org), "sOrgName");
     }
 
     private static List<JsonObject> buyings(Db db, JsonObject order) {

@@ -7,7 +7,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -90,7 +89,7 @@ class Supplier {
                     && Db.i(g, "iSupplierID") != Db.i(in, "iSupplierId") && !Db.b(g, "flag") && !Db.b(g, "bIsDeleted"))) {
                 JsonObject row = sg.deepCopy();
                 row.addProperty("sPic", Db.s(db.byId("PlatformGoods", Db.i(sg, "iGID")), "sPic"));
-                row.addProperty("sName", orgName(db, Db.i(sg, "iSupplierID")));
+                row.addProperty("sName", db.orgName(Db.i(sg, "iSupplierID")));
                 rows.add(row);
             }
             JsonObject r = Db.ok("");
@@ -171,7 +170,7 @@ class Supplier {
             JsonArray rows = new JsonArray();
             for (JsonObject q : db.where("GrabOrder", q -> Db.i(q, "iPanicBuyingID") == Db.i(in, "iPanicBuyingID"))) {
                 JsonObject row = q.deepCopy();
-                row.addProperty("sName", orgName(db, Db.i(q, "iSupplierID")));
+                row.addProperty("sName", db.orgName(Db.i(q, "iSupplierID")));
                 row.add("detailList", Db.array(db.where("GrabOrderGoods", g -> Db.i(g, "iGrabOrderID") == Db.i(q, "ID"))));
                 rows.add(row);
             }
@@ -215,13 +214,10 @@ class Supplier {
         s.command("Supplier_GetBySupID", in -> {
             JsonObject org = db.byId("Org", Db.i(db.byId("Client", Db.i(in, "ID")), "iOrgID"));
             if (org == null) return Db.fail("供应商不存在");
-            JsonObject item = new JsonObject(), pics = new JsonObject();
-            item.addProperty("sName", Db.s(org, "sOrgName"));
-            for (String k : new String[] {"sAddress", "sBankCardCode", "sBankName", "sBusinessLicensePic", "sFoodDistributeLicensePic",
-                    "sTaxRegisterLicensePic", "sOrgCodeLicense", "sLeaseAgreementPic", "sIdentityCardPic", "sPrivatePic"})
-                item.addProperty(k, Db.s(org, k));
-            for (String k : new String[] {"sLongitude", "sLatitude"})
-                item.add(k, Db.s(org, k).isEmpty() ? JsonNull.INSTANCE : org.get(k));
+            JsonObject item = Money.qualification(org, "sAddress", "sBankCardCode", "sBankName", "sBusinessLicensePic",
+                    "sFoodDistributeLicensePic", "sTaxRegisterLicensePic", "sOrgCodeLicense", "sLeaseAgreementPic",
+                    "sIdentityCardPic", "sPrivatePic");
+            JsonObject pics = new JsonObject();
             pics.addProperty("sCompanyPic", Db.s(org, "sCompanyPic"));
             JsonObject r = Db.ok("");
             r.add("Item", item);
@@ -231,13 +227,9 @@ class Supplier {
         });
     }
 
-    private static String orgName(Db db, int org) {
-        return Db.s(db.byId("Org", org), "sOrgName");
-    }
-
     /** The name of the restaurant that made a purchase request. */
     private static String restaurant(Db db, JsonObject request) {
-        return orgName(db, Db.i(db.byId("Client", Db.i(request, "iClientID")), "iOrgID"));
+        return db.orgName(Db.i(db.byId("Client", Db.i(request, "iClientID")), "iOrgID"));
     }
 
     private static List<JsonObject> requestGoods(Db db, int request) {

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsario.roucaishen.command.MyApplication;
+import com.ixsario.roucaishen.ui.CarmerActivity;
 import com.ixsario.roucaishen.ui.login.LoginController;
 import com.ixsario.roucaishen.widget.PullToRefreshListView;
 import com.unionpay.UPPayAssistEx;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -148,6 +151,17 @@ public abstract class AppTest {
             assertEquals(0, order.get("iState").getAsInt());
         }
         assertEquals(4, n);
+    }
+
+    /** A picture file the camera screen returns, answered to the request that opened it. */
+    protected static void photo(Activity screen, int button) throws Exception {
+        click(screen, button);
+        Intent camera = nextIntent();
+        assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.png");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
     }
 
     /** Each {view id, screen class} entry, clicked, starts its screen. */

@@ -54,7 +54,6 @@ import com.unionpay.UPPayAssistEx;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -86,16 +85,6 @@ public class RestaurantAccountTest extends AppTest {
                 Robolectric.buildActivity(ResturantBalanceManagerActivity.class, nextIntent()).setup();
         waitFor(() -> text(c.get(), R.id.tv_balance_manager_have).equals("￥ 2000.00"));
         return c;
-    }
-
-    /** A picture file the camera screen returns, answered to the request that opened it. */
-    private static void photo(Activity screen, int button) throws Exception {
-        click(screen, button);
-        Intent camera = nextIntent();
-        assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.png");
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
     }
 
     @Test

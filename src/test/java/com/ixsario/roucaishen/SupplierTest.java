@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsario.roucaishen.command.MyApplication;
-import com.ixsario.roucaishen.ui.CarmerActivity;
 import com.ixsario.roucaishen.ui.MapGeocoderActivity;
 import com.ixsario.roucaishen.ui.MapNavigationActivity;
 import com.ixsario.roucaishen.ui.SettingActivity;
@@ -49,7 +48,6 @@ import com.ixsario.roucaishen.ui.supplier.SupplierUserCenterActivity;
 import com.ixsario.roucaishen.ui.supplier.SupplierYanZhengActivity;
 import com.ixsario.roucaishen.widget.PullToRefreshListView;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -402,16 +400,6 @@ public class SupplierTest extends AppTest {
     }
 
     /** The camera screen returns a picture file to the request that opened it. */
-    private static void photo(Activity screen, int button) throws Exception {
-        click(screen, button);
-        Intent camera = nextIntent();
-        assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.png");
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
-        ShadowToast.reset();
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
-    }
-
     private static SupplierUserCenterActivity centre() {
         SupplierMainActivity main = login(SUPPLIER, SupplierMainActivity.class);
         click(main, R.id.ll_bottom_btn03);
