@@ -37,7 +37,7 @@ class Accounts {
         JsonObject org = db.byId("Org", Db.i(client, "iOrgID"));
         JsonObject r = Db.ok(message);
         r.add("Item", client.deepCopy());
-        r.addProperty("IsPassValidate", org == null || Db.b(org, "IsPassValidate"));
+        r.addProperty("IsPassValidate", org == null ? Db.i(client, "iType") == 0 : Db.b(org, "IsPassValidate"));
         r.addProperty("iCredit", Db.i(org, "iCredit"));
         r.addProperty("sAddress", Db.s(org, "sAddress"));
         r.addProperty("sOrgName", Db.s(org, "sOrgName"));

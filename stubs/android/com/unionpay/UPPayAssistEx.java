@@ -14,7 +14,6 @@ import com.unionpay.uppay.PayActivity;
 
 public class UPPayAssistEx {
 	public static String lastTn;
-	public static boolean installAsked;
 	private static String nextResult = "cancel";
 
 	/** For tests only: the pay_result of the next payment. */
@@ -34,6 +33,5 @@ public class UPPayAssistEx {
 	}
 
 	public static void installUPPayPlugin(Context context) {
-		installAsked = true;
 	}
 }

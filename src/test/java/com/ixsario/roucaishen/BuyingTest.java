@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Restaurant buying: purchase requests, quick order, goods detail, cart, checkout, advances. */
@@ -98,6 +100,14 @@ public class BuyingTest extends AppTest {
         type(purchase, R.id.edt_purchase_contactinfo, "12345");
         expectToast(() -> click(purchase, R.id.tv_settlement_release_order), "请填写正确的收货人联系方式！");
         assertEquals(1, server.db.where("Order", o -> o.get("iState").getAsInt() == 4).size());
+
+        type(purchase, R.id.edt_resturant_purchase, "榴莲");
+        expectToast(() -> click(purchase, R.id.tv_resturant_search), "未查找到商品");
+        ListView chosen = purchase.findViewById(R.id.ns_listview);
+        chosen.getChildAt(0).findViewById(R.id.item_resturant_puchase_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, chosen.getAdapter().getCount());
     }
 
     @Test
@@ -105,7 +115,8 @@ public class BuyingTest extends AppTest {
         Activity quick = fromHome(0, ResturantQuickOrderActivity.class);
         PullToRefreshListView ptr = quick.findViewById(R.id.ns_quick_order_listview);
         ListView list = ptr.getRefreshableView();
-        waitFor(() -> list.getCount() == 11 && text(quick, R.id.tv_quick_order_num).equals("商品数：3"));
+        LinearLayout tabs = quick.findViewById(R.id.ll_resturant_quick_order_classic);
+        waitFor(() -> list.getCount() == 11 && text(quick, R.id.tv_quick_order_num).equals("商品数：3") && tabs.getChildCount() == 3);
         assertEquals("￥111.00", text(quick, R.id.tv_quick_order_total_price_num));
         expectToast(() -> pullUp(ptr), "已加载完");
         assertEquals(13, list.getCount());
@@ -113,12 +124,13 @@ public class BuyingTest extends AppTest {
         type(quick, R.id.edt_resturant_quick_order_search, "白菜");
         click(quick, R.id.tv_resturant_quick_order_search);
         waitFor(() -> list.getCount() == 3);
+        expectToast(() -> pullUp(ptr), "已加载完");
         click(quick, R.id.ll_resturant_quick_order_price_sort);
         waitFor(() -> text(row(list, 1), R.id.item_resturant_quick_order_price).equals("￥2.30"));
         assertEquals("海蓝生鲜", text(row(list, 1), R.id.item_resturant_quick_order_comp_name));
         assertEquals("￥2.50", text(row(list, 2), R.id.item_resturant_quick_order_price));
 
-        ((LinearLayout) quick.findViewById(R.id.ll_resturant_quick_order_classic)).getChildAt(2).performClick();
+        tabs.getChildAt(2).performClick();
         GridView goods = quick.findViewById(R.id.gv_quick_order_classic);
         waitFor(() -> goods.getChildCount() == 2 && list.getCount() == 3);
         goods.getChildAt(1).findViewById(R.id.cb_item_gridview).performClick();
@@ -253,6 +265,12 @@ public class BuyingTest extends AppTest {
         shadowOf(settlement).receiveResult(coupon, 1, new Intent().putExtra("iCouponID", "1").putExtra("discount", 20.0));
         assertEquals("￥20.00 ￥116.00", text(settlement, R.id.tv_resturant_settlement_discount) + " "
                 + text(settlement, R.id.tv_resturant_settlement_total_price));
+        click(settlement, R.id.btn_resturant_settlement_user_ticket);
+        shadowOf(settlement).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals("￥0.00 ￥136.00", text(settlement, R.id.tv_resturant_settlement_discount) + " "
+                + text(settlement, R.id.tv_resturant_settlement_total_price));
+        click(settlement, R.id.btn_resturant_settlement_user_ticket);
+        shadowOf(settlement).receiveResult(nextIntent(), 1, new Intent().putExtra("iCouponID", "1").putExtra("discount", 20.0));
 
         Activity pay = payWith(settlement, PAY_PASSWORD, "支付成功");
         shadowOf(settlement).receiveResult(pay.getIntent(), 3, shadowOf(pay).getResultIntent());
@@ -314,6 +332,8 @@ public class BuyingTest extends AppTest {
         click(remark, R.id.btn_back);
         assertEquals(true, remark.isFinishing());
 
+        row(products, 2).findViewById(R.id.cb_settlement_apply).performClick();
+        row(products, 2).findViewById(R.id.cb_settlement_apply).performClick();
         expectToast(() -> click(apply, R.id.btn_returant_settlement_apply), "请选择要申请的垫资产品");
         row(products, 1).findViewById(R.id.cb_settlement_apply).performClick();
         expectToast(() -> click(apply, R.id.btn_returant_settlement_apply), "申请垫资成功");
@@ -391,7 +411,7 @@ public class BuyingTest extends AppTest {
     private static void pullUp(PullToRefreshBase<ListView> ptr) {
         ListView list = ptr.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        idle();
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 100},
                 {MotionEvent.ACTION_UP, 100}};

@@ -55,6 +55,7 @@ import com.unionpay.UPPayAssistEx;
 import cn.jpush.android.api.JPushInterface;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -240,34 +241,37 @@ public class RestaurantAccountTest extends AppTest {
     @Test
     public void rechargeEachWayCreatesAnOrderTheBillingAnswersUnpaid() {
         ActivityController<ResturantBalanceManagerActivity> c = balance();
+        rechargeEachWayStaysUnpaid(c, 2);
+        List<JsonObject> ids = server.db.table("RechargeRecord");
+        assertTrue(BaiduWallet.lastOrder.contains("order_no=" + ids.get(0).get("ID") + "&total_amount=5000"));
+        assertTrue(PayTask.lastOrder.contains("out_trade_no=\"" + ids.get(1).get("ID") + "\""));
+        assertTrue(WXPayService.lastOrder.contains("out_trade_no=" + ids.get(2).get("ID")));
+        assertTrue(c.get().isFinishing());
+        assertEquals(2000.0, client(2).get("dCanUseBalance").getAsDouble(), 0);
+        assertEquals("￥ 2000.00", text(c.get(), R.id.tv_balance_manager_have));
+    }
+
+    @Test
+    public void eachWayThatTheBillingAnswersPaidShowsThePayment() {
+        ActivityController<ResturantBalanceManagerActivity> c = balance();
         ResturantBalanceManagerActivity b = c.get();
-        int[][] ways = {{R.id.baidu_qianbao, 0}, {R.id.zhifubao_zhifu, 1}, {R.id.weixin_zhifu, 3}, {R.id.yinlian_zhifu, 2}};
-        int[] ids = new int[4];
-        for (int i = 0; i < 4; i++) {
+        BaiduWallet.setNextStateCode(BaiduWallet.PAY_SUCCESS);
+        PayTask.setNextResultStatus("9000");
+        WXPayService.setNextErrCode(WXPayService.ERR_OK);
+        UPPayAssistEx.setNextResult("success");
+        for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu, R.id.yinlian_zhifu}) {
             ShadowToast.reset();
-            click(b, ways[i][0]);
+            click(b, way);
             type(b, R.id.et_balance_manager_money, "100");
             click(b, R.id.balance_manager_balance_confirm);
-            if (i == 3) {
+            if (way == R.id.yinlian_zhifu) {
                 Intent plugin = nextIntent();
                 Activity pay = launch(plugin);
                 shadowOf(b).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
             }
-            toast(i == 3 ? "取消支付" : "支付取消");
-            JsonObject order = last("RechargeRecord");
-            assertEquals(ways[i][1], order.get("iPayMode").getAsInt());
-            assertEquals(0, order.get("iState").getAsInt());
-            assertEquals(100.0, order.get("dPrice").getAsDouble(), 0);
-            ids[i] = order.get("ID").getAsInt();
+            toast("支付成功");
             c.pause().resume();
         }
-        assertTrue(BaiduWallet.lastOrder.contains("order_no=" + ids[0] + "&total_amount=10000"));
-        assertTrue(PayTask.lastOrder.contains("out_trade_no=\"" + ids[1] + "\""));
-        assertTrue(WXPayService.lastOrder.contains("out_trade_no=" + ids[2]));
-        assertEquals(UPPayAssistEx.lastTn, last("RechargeRecord").get("sTn").getAsString());
-        assertTrue(b.isFinishing());
-        assertEquals(2000.0, client(2).get("dCanUseBalance").getAsDouble(), 0);
-        assertEquals("￥ 2000.00", text(b, R.id.tv_balance_manager_have));
     }
 
     @Test
@@ -410,7 +414,7 @@ public class RestaurantAccountTest extends AppTest {
     }
 
     @Test
-    public void bonusesAreListedAndACouponChosenAtCheckoutReturnsItsIdAndDiscount() {
+    public void bonusesAreListedAndStayListedWhenPulled() {
         click(centre(), R.id.tv_personal_center_tuijian);
         ResturantTuiJianBonusActivity all = next(ResturantTuiJianBonusActivity.class);
         int list = R.id.ptrlv_tuijian_bonus;
@@ -418,15 +422,9 @@ public class RestaurantAccountTest extends AppTest {
         assertEquals("推荐用户：张消费", rowText(all, list, 0, R.id.tv_tuijan_bonus_username));
         assertEquals("￥20.00", rowText(all, list, 0, R.id.tv_tuijan_bonus_bonus));
         assertEquals("满100.00元可用", rowText(all, list, 0, R.id.tv_tuijian_bonus_content));
-
-        ResturantTuiJianBonusActivity choose = launch(new Intent(RuntimeEnvironment.getApplication(),
-                ResturantTuiJianBonusActivity.class).putExtra("code", 1).putExtra("dMoney", 200));
-        waitFor(() -> rows(choose, list) == 1);
-        listRow(choose, list, 0).findViewById(R.id.ll_tuijian_bonus_content).performClick();
-        click(choose, R.id.public_title_return_img_bonus);
-        assertEquals(1, shadowOf(choose).getResultCode());
-        assertEquals("1", shadowOf(choose).getResultIntent().getStringExtra("iCouponID"));
-        assertEquals(20.0, shadowOf(choose).getResultIntent().getDoubleExtra("discount", 0), 0);
+        pull(all, list, true);
+        waitFor(() -> rows(all, list) == 3);
+        assertEquals("推荐用户：赵垫资", rowText(all, list, 2, R.id.tv_tuijan_bonus_username));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixsario.roucaishen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -120,7 +122,12 @@ public class RestaurantOrdersTest extends AppTest {
         click(confirm, R.id.btn_order_waitconfirm_details_continue);
         assertEquals(4, expect(ResturantOrderConfirmDeliveryActivity.class).getIntExtra("ID", 0));
 
+        View refused = listRow(orders, R.id.ptrlv_my_order, 2);
         tab(orders, R.id.rg_my_order_four, 10);
+        ListView done = list(orders, R.id.ptrlv_my_order);
+        View reused = done.getAdapter().getView(done.getHeaderViewsCount(), refused, done);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_my_order_state)).getText().toString());
+        assertNull(reused.getBackground());
         pull(orders, R.id.ptrlv_my_order, false);
         waitFor(() -> rows(orders, R.id.ptrlv_my_order) == 12);
         toast("已加载完");

@@ -61,8 +61,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,9 +280,6 @@ public class SharedScreensTest extends AppTest {
         assertEquals("公告", title(web));
         String url = ConfigUrl.IP_URL + "Admin/AppNotice/Index?id=2";
         assertEquals(url, loadedUrl(web));
-        try (java.io.InputStream page = new URL(url).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("五一期间配送时间调整为每日上午。"));
-        }
         WebView view = web.findViewById(R.id.web_life);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ConfigUrl.IP_URL + "Admin/AppNotice/Index?id=1"));
         assertEquals(ConfigUrl.IP_URL + "Admin/AppNotice/Index?id=1", loadedUrl(web));

@@ -1,7 +1,10 @@
 package com.ixsario.roucaishen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +13,13 @@ import com.ixsario.roucaishen.ui.WelcomeActivity;
 import com.ixsario.roucaishen.ui.login.LoginController;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): starts the stand-in web service, launches WelcomeActivity and
  * follows the screens it starts, printing each screen's class and the texts it shows. With
- * -Dphone and -Dpassword it logs in and shows the role's main screen.
+ * -Dphone and -Dpassword it logs in and shows the role's main screen, or the toast and the login
+ * screen when no screen follows (a wrong password).
  */
 public class StartApp extends AppTest {
 
@@ -28,9 +33,14 @@ public class StartApp extends AppTest {
         Activity login = controller.getCurrentActivity();
         type(login, R.id.et_login_userphone, phone);
         type(login, R.id.et_login_password, System.getProperty("password", ""));
-        click(login, R.id.btn_login_confirm);
-        waitFor(() -> true);
-        show(launch(nextIntent()));
+        String toast = toastAfter(login, R.id.btn_login_confirm);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            show(launch(next));
+        } else {
+            System.out.println("toast: " + toast);
+            show(controller);
+        }
     }
 
     private static void show(Activity activity) {

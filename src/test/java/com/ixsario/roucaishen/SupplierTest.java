@@ -90,9 +90,14 @@ public class SupplierTest extends AppTest {
         JsonObject stored = server.db.first("SupplierGoods", g -> g.get("iSupplierID").getAsInt() == 2 && g.get("iGID").getAsInt() == 8);
         assertTrue(stored.get("flag").getAsBoolean());
 
+        tick(prices, 1);
+        tick(prices, 1);
+        assertEquals("请选择要删除的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
         tick(prices, 0);
         assertEquals("删除成功", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
         waitFor(() -> rows(prices) == 7);
+        assertEquals("请选择要删除的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_delete));
+        assertEquals("请选择要编辑的商品!", toastAfter(prices, R.id.btn_supplier_publish_price_edit));
         assertEquals("菠菜", rowText(prices, 0, R.id.tv_supplier_publish_price_type));
         assertTrue(server.db.byId("SupplierGoods", 1).get("bIsDeleted").getAsBoolean());
 

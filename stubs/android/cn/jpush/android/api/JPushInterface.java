@@ -19,16 +19,10 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	/** The client's state, read by tests. */
-	public static boolean initialized, debugMode, stopped, resumed;
+	public static boolean stopped;
 	public static String alias;
-	public static Set<String> tags;
 
 	public static void init(Context context) {
-		initialized = true;
-	}
-
-	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void stopPush(Context context) {
@@ -39,25 +33,17 @@ public class JPushInterface {
 		stopped = false;
 	}
 
-	public static boolean isPushStopped(Context context) {
-		return stopped;
-	}
-
 	public static void onResume(Context context) {
-		resumed = true;
 	}
 
 	public static void onPause(Context context) {
-		resumed = false;
 	}
 
-	/** A null alias or null tags leave that part unchanged; the callback gets code 0 on the main thread. */
+	/** A null alias leaves the alias unchanged; the callback gets code 0 on the main thread. */
 	public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
 			final TagAliasCallback callback) {
 		if (newAlias != null)
 			alias = newAlias;
-		if (newTags != null)
-			tags = newTags;
 		new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, newAlias, newTags));
 	}
 }

@@ -82,7 +82,9 @@ public class MyOrderWaitPayAdapter extends BaseAdapter {
 		}
 		// MyApplication.user must be set before rows are drawn. States 1 and 2 get a label only
 		// for user type 1. State 5 gets a label for any user type and also turns the row red. Any
-		// other case leaves the label text unchanged.
+		// other case shows no label.
+		holder.tv_my_order_state.setText("");
+		convertView.setBackgroundResource(0);
 		if (MyApplication.user.iType == 1
 				&& mOrderList.get(position).iState == 1) {
 			holder.tv_my_order_state.setText("待发货");

@@ -84,7 +84,6 @@ public class MyApplication extends Application {
 		mQQAuth = QQAuth.createInstance(QQ_APP_ID, appContext);
 		api = WXAPIFactory.createWXAPI(appContext, WX_APP_ID, true);
 		api.registerApp(WX_APP_ID);
-		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);
 	}
 

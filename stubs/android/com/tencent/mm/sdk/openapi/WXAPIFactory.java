@@ -10,18 +10,13 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new Api(appId);
+		return new Api();
 	}
 
 	/** The stand-in link; tests read its state. */
 	public static class Api implements IWXAPI {
-		public final String appId;
 		public String registeredAppId;
 		public BaseReq lastReq;
-
-		Api(String appId) {
-			this.appId = appId;
-		}
 
 		@Override
 		public boolean registerApp(String appId) {

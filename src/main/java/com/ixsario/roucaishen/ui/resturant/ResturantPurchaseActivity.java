@@ -346,9 +346,8 @@ public class ResturantPurchaseActivity extends BaseActivity implements
 	 */
 	@Override
 	public void addClick(View v) {
-		// The tag holds this row's index in listSearch. It is saved on the copy as position_sign
-		// so delClick can find the same search row again and clear its add_sign. That index only
-		// matches listSearch as it was when the row was added.
+		// The tag holds this row's index in listSearch. It is saved on the copy as position_sign;
+		// delClick finds the search rows by goods ID, as a new search replaces listSearch.
 		position = (Integer) v.getTag();
 		searchEntity = new SupplierPublishPriceSearchEntity();
 		searchEntity.iPID = listSearch.get(position).iPID;
@@ -373,7 +372,6 @@ public class ResturantPurchaseActivity extends BaseActivity implements
 		// The dialog's positive listener reads the position field when it is confirmed, not when
 		// the dialog opens.
 		position = (Integer) v.getTag();
-		listSearch.get(listContent.get(position).position_sign).add_sign = 0;
 		new AlertDialog.Builder(this)
 				.setTitle("提示")
 				.setMessage("确定要删除吗？")
@@ -383,8 +381,14 @@ public class ResturantPurchaseActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								for (SupplierPublishPriceSearchEntity search : listSearch) {
+									if (search.ID == listContent.get(position).ID) {
+										search.add_sign = 0;
+									}
+								}
 								listContent.remove(position);
 								adapter.notifyDataSetChanged();
+								searchResultAdapter.notifyDataSetChanged();
 							}
 						})
 				.setNegativeButton("取消",

@@ -290,6 +290,8 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 						// Cleared here because the response handlers only append. Without this,
 						// goods from the previous query would stay above the new ones.
 						listSupplierDetail.clear();
+						iPageIndex_honlist = 1;
+						iPageIndex_hongrid = 1;
 						getHonListViewClassicData();
 						setListViewColor();
 					} else if (clickNum == 0) {
@@ -313,6 +315,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 				// Kept in the field so pull-up in state 5 with input 1 can page the same category.
 				id = listSupplierPublishPriceListView.get(arg2).ID;
 				listSupplierDetail.clear();
+				iPageIndex_hongrid = 1;
 				getHonGridViewClassicData(id);
 				setGridViewColor();
 			}
@@ -369,7 +372,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 		quick_order_line_bottom_blue.setBackgroundResource(R.color.line_grey);
 		searchString = listSupplierPublishPriceGridView.get(item).sGoodsName;
 		listSupplierDetail.clear();
-
+		iPageIndex_search = 1;
 		getSearchData();
 		edt_resturant_quick_order_search.setText(searchString);
 	}

@@ -529,20 +529,19 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                 totalPri = totalPri + discount;
                 iCouponID = "";
                 discount = 0.0;
-                // When no result comes back, the coupon is cleared and the total restored, but the
-                // labels keep their old text.
+                // When no result comes back, the coupon is cleared and the labels show the restored
+                // total.
                 if (data != null) {
                     iCouponID = data.getStringExtra("iCouponID");
                     discount = data.getDoubleExtra("discount", 0);
-                    tv_resturant_settlement_discount.setText("￥" + Utils.setTwocount(discount));
-                    totalPri -= discount;
-                    // Only the label is clamped to 0.00; totalPri keeps its value.
-                    if (totalPri > 0.0) {
-                        tv_resturant_settlement_total_price.setText("￥" + Utils.setTwocount(totalPri));
-                    } else {
-                        tv_resturant_settlement_total_price.setText("￥0.00");
-                    }
-
+                }
+                tv_resturant_settlement_discount.setText("￥" + Utils.setTwocount(discount));
+                totalPri -= discount;
+                // Only the label is clamped to 0.00; totalPri keeps its value.
+                if (totalPri > 0.0) {
+                    tv_resturant_settlement_total_price.setText("￥" + Utils.setTwocount(totalPri));
+                } else {
+                    tv_resturant_settlement_total_price.setText("￥0.00");
                 }
                 break;
             case 3:

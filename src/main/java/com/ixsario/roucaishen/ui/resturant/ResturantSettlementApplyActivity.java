@@ -282,6 +282,7 @@ public class ResturantSettlementApplyActivity extends BaseActivity implements Vi
                 }
             }
         } else {
+            iSGID = 0;
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).isChecked = false;
             }

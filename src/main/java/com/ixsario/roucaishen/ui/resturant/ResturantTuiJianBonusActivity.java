@@ -97,14 +97,14 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 				// Restarts at page 1 and drops the old rows so the reload does not append to them.
 				iPageIndex = 1;
 				mBonusList.clear();
-				getTuiJianBonusData();
+				if(code==1) getTuiJianBonusData(); else getAllTuiJianBonusData();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page's rows are appended to mBonusList in successCallback.
 				iPageIndex++;
-				getTuiJianBonusData();
+				if(code==1) getTuiJianBonusData(); else getAllTuiJianBonusData();
 			}
 		});
 		

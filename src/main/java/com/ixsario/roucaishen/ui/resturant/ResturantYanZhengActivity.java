@@ -414,7 +414,7 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 						&& !item.getString("sLatitude").equals("null")) {
 					sLatitude = item.getDouble("sLatitude");
 				}
-				if (Utils.isEmpty(sName) && !sName.equals("未命名")) {
+				if (Utils.isEmpty(sName) || !sName.equals("未命名")) {
 					et_yanzheng_one.setText(item.getString("sName"));
 				}
 				if (Utils.isEmpty(sAddress)) {

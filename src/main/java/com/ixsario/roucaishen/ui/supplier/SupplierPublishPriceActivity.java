@@ -355,6 +355,7 @@ public class SupplierPublishPriceActivity extends BaseActivity implements View.O
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.getString("message");
                     UIHelper.showToast(SupplierPublishPriceActivity.this, msg, false);
+                    data.clear();
                     // After a delete the published list is fetched again rather than removing the
                     // row locally.
                     getGoodsListData();
@@ -617,6 +618,7 @@ public class SupplierPublishPriceActivity extends BaseActivity implements View.O
             }
             mSupplierPublishPriceAdapter.notifyDataSetChanged();
         } else {
+            data.clear();
             for (int i = 0; i < listSupplierPublishPrice.size(); i++) {
                 listSupplierPublishPrice.get(i).isChecked = false;
             }
