@@ -130,18 +130,11 @@ public abstract class AppTest {
         click(b, R.id.balance_manager_balance_confirm);
         toast("请输入充值金额!");
         for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu}) {
-            ShadowToast.reset();
-            click(b, way);
-            type(b, R.id.et_balance_manager_money, "50");
-            click(b, R.id.balance_manager_balance_confirm);
+            recharge(c, way, "50");
             toast("支付取消");
             c.pause().resume();
         }
-        click(b, R.id.yinlian_zhifu);
-        click(b, R.id.balance_manager_balance_confirm);
-        Intent plugin = nextIntent();
-        Activity unionPay = launch(plugin);
-        shadowOf(b).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        recharge(c, R.id.yinlian_zhifu, "50");
         toast("取消支付");
         assertEquals(UPPayAssistEx.lastTn, last("RechargeRecord").get("sTn").getAsString());
         int n = 0;
@@ -151,6 +144,20 @@ public abstract class AppTest {
             assertEquals(0, order.get("iState").getAsInt());
         }
         assertEquals(4, n);
+    }
+
+    /** Recharges the amount one way on a balance screen; the UnionPay plugin's answer is handed back to the screen. */
+    protected static void recharge(ActivityController<? extends Activity> c, int way, String amount) {
+        Activity b = c.get();
+        ShadowToast.reset();
+        click(b, way);
+        type(b, R.id.et_balance_manager_money, amount);
+        click(b, R.id.balance_manager_balance_confirm);
+        if (way == R.id.yinlian_zhifu) {
+            Intent plugin = nextIntent();
+            Activity unionPay = launch(plugin);
+            shadowOf(b).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        }
     }
 
     /** A picture file the camera screen returns, answered to the request that opened it. */

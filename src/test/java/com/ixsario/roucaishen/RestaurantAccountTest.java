@@ -61,7 +61,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The restaurant's account: personal centre, profile, qualification, balance, records, bills. */
 public class RestaurantAccountTest extends AppTest {
@@ -254,21 +253,12 @@ public class RestaurantAccountTest extends AppTest {
     @Test
     public void eachWayThatTheBillingAnswersPaidShowsThePayment() {
         ActivityController<ResturantBalanceManagerActivity> c = balance();
-        ResturantBalanceManagerActivity b = c.get();
         BaiduWallet.setNextStateCode(BaiduWallet.PAY_SUCCESS);
         PayTask.setNextResultStatus("9000");
         WXPayService.setNextErrCode(WXPayService.ERR_OK);
         UPPayAssistEx.setNextResult("success");
         for (int way : new int[] {R.id.baidu_qianbao, R.id.zhifubao_zhifu, R.id.weixin_zhifu, R.id.yinlian_zhifu}) {
-            ShadowToast.reset();
-            click(b, way);
-            type(b, R.id.et_balance_manager_money, "100");
-            click(b, R.id.balance_manager_balance_confirm);
-            if (way == R.id.yinlian_zhifu) {
-                Intent plugin = nextIntent();
-                Activity pay = launch(plugin);
-                shadowOf(b).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-            }
+            recharge(c, way, "100");
             toast("支付成功");
             c.pause().resume();
         }
