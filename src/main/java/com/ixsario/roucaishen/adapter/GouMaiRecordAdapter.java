@@ -60,7 +60,6 @@ public class GouMaiRecordAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MyApplication.loader.displayImage(mGouMaiRecordList.get(position).sPic, holder.iv_goumai_record_icon);
 		// When MyApplication.isWifi is set, remote images are loaded only while CheckWifiConnect
 		// reports a Wi-Fi connection, and ic_launcher is shown otherwise. When the flag is clear,
 		// images always load.
