@@ -42,9 +42,14 @@ public class LoanCompanyBusinessTypeAdapter extends BaseAdapter implements
     private View view;
     /**
      * This is a field, so it always holds the holder of the row bound most recently.
-     * successCallback changes the visibility of that holder's views.
      */
     private ViewHolder mViewHolder;
+    /**
+     * Holder and position of the row whose exit button was clicked last. successCallback changes
+     * the visibility of that holder's views if it still shows that position.
+     */
+    private ViewHolder clickedHolder;
+    private int clickedPosition;
     public LoanCompanyBusinessTypeAdapter(Context context,
 	    BusinessTypeCallback mCallback, List<BusinessTypeEntity> mList) {
 	super();
@@ -116,6 +121,7 @@ public class LoanCompanyBusinessTypeAdapter extends BaseAdapter implements
 			});
 		// Both branches set both visibilities and the order count because recycled rows keep
 		// whatever the previous entry left.
+		final ViewHolder holder = mViewHolder;
 		if (mList.get(position).ID!= -1) {
 		    mViewHolder.ck_loancompany_business_type.setVisibility(View.GONE);
 		    mViewHolder.btn_loancompany_business_type_exit
@@ -130,6 +136,8 @@ public class LoanCompanyBusinessTypeAdapter extends BaseAdapter implements
 					// The body is a JSON object with the ID as a string. For example, ID 7 gives
 					// {"IDs": "7"}.
 					String sInput = "{\"IDs\": \""+mList.get(position).ID+"\"}";
+					clickedHolder = holder;
+					clickedPosition = position;
 					deleteType(sInput);
 					view = v;
 				}
@@ -186,8 +194,11 @@ public class LoanCompanyBusinessTypeAdapter extends BaseAdapter implements
     					// are updated or mCallback is called. The exception is only printed.
     					String message = new JSONObject(result).getString("message");
     					UIHelper.showToast(context, message,false);
-    					mViewHolder.btn_loancompany_business_type_exit.setVisibility(View.GONE);
-    					mViewHolder.ck_loancompany_business_type.setVisibility(View.VISIBLE);
+    					if (clickedHolder != null && Integer.valueOf(clickedPosition).equals(
+    						clickedHolder.btn_loancompany_business_type_exit.getTag())) {
+    					    clickedHolder.btn_loancompany_business_type_exit.setVisibility(View.GONE);
+    					    clickedHolder.ck_loancompany_business_type.setVisibility(View.VISIBLE);
+    					}
     					mCallback.viewItemClick(view, 0);
     			    } catch (Exception e) {
     			    	e.printStackTrace();
