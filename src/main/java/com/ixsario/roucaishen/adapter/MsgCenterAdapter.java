@@ -34,6 +34,7 @@ public class MsgCenterAdapter extends BaseAdapter {
         private TextView tv_msg_center_content;
         private TextView tv_msg_center_del;
         private TextView tv_msg_center_details;
+        private android.graphics.drawable.Drawable defaultBackground;
     }
     public MsgCenterAdapter(Context context,List<ResturantAnnouncementEntity> mAnnouncementList,ListViewItemCallback mCallBack){
         this.context=context;
@@ -67,13 +68,13 @@ public class MsgCenterAdapter extends BaseAdapter {
             holder.tv_msg_center_content = (TextView) convertView.findViewById(R.id.tv_msg_center_content);
             holder.tv_msg_center_del = (TextView) convertView.findViewById(R.id.tv_msg_center_del);
             holder.tv_msg_center_details = (TextView) convertView.findViewById(R.id.tv_msg_center_details);
+            holder.defaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only types 0, 2, 3 and 4 set a label; any other value leaves whatever text the view
-        // already holds.
+        // Only types 0, 2, 3 and 4 have a label; any other value clears the label text.
         switch (mAnnouncementList.get(position).iMsgType) {
             case 0:
                 holder.tv_msg_center_type.setText("通知提示");
@@ -89,10 +90,13 @@ public class MsgCenterAdapter extends BaseAdapter {
                 break;
 
             default:
+                holder.tv_msg_center_type.setText("");
                 break;
         }
         if(mAnnouncementList.get(position).iState != 0){
             convertView.setBackgroundResource(R.drawable.shape_bg_box_aliceblue);
+        }else{
+            convertView.setBackgroundDrawable(holder.defaultBackground);
         }
         holder.tv_msg_center_time.setText(mAnnouncementList.get(position).dInsertTime);
         holder.tv_msg_center_content.setText(Html.fromHtml(mAnnouncementList.get(position).sContent));
