@@ -101,7 +101,9 @@ public class PingJiaRecordTwoAdapter extends BaseAdapter {
 			holder.tv_pingjia_record_two_sore_one
 					.setText(listResturantEvaCommentGet.get(position).iAtitude
 							+ "");
-			// Visibility is only ever set to GONE here; this method makes no row visible again.
+			// A reused row may have had these rows hidden, so they are made visible again here.
+			holder.ll_pingjia_fuwu.setVisibility(View.VISIBLE);
+			holder.ll_pingjia_zhiliang.setVisibility(View.VISIBLE);
 			holder.ll_pingjia_ispeed.setVisibility(View.GONE);
 			holder.tv_pingjia_record_two_sore_three
 					.setText(listResturantEvaCommentGet.get(position).iSatisfaction
@@ -110,6 +112,7 @@ public class PingJiaRecordTwoAdapter extends BaseAdapter {
 			break;
 		case 2:
 			holder.ll_pingjia_fuwu.setVisibility(View.GONE);
+			holder.ll_pingjia_ispeed.setVisibility(View.VISIBLE);
 			holder.tv_pingjia_record_two_sore_two
 					.setText(listResturantEvaCommentGet.get(position).iSpeed
 							+ "");
