@@ -99,11 +99,12 @@ public class ResturantSearchResultAdapter extends BaseAdapter {
 				String iAmountString = holder.item_resturant_search_result_num_edt.getText().toString();
 				if(listSearch.get(position).add_sign == 0){
 					// The amount text must pass Utils.isEmpty and be at most 6 characters, so a
-					// parsed value is at most 999999 and fits in an int. The exact texts "null"
-					// and "0" are refused with a toast.
+					// parsed value is at most 999999 and fits in an int. Text that is not all
+					// digits, or whose value is zero, is refused with a toast.
 					if (Utils.isEmpty(iAmountString) && iAmountString.length() <= 6
+							&& iAmountString.matches("[0-9]+")
 							&& !iAmountString.equals("null")
-							&& !iAmountString.equals("0")) {
+							&& Integer.parseInt(iAmountString) > 0) {
 						// The amount is stored before callback.addClick runs, while add_sign is
 						// still 0. add_sign becomes 1 only after the callback returns.
 						listSearch.get(position).iAmount = Integer.parseInt(iAmountString);
