@@ -96,6 +96,7 @@ public class ResturantSeeQuoteAdapter extends BaseAdapter{
 		});
 		
 		holder.btn_see_baojia_choose.setTag(position);
+		holder.btn_see_baojia_choose.setText(mQuoteList.get(position).btnState ? "取消" : "选择");
 		holder.btn_see_baojia_choose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
