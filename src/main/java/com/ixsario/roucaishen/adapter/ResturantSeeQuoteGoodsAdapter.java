@@ -81,6 +81,9 @@ public class ResturantSeeQuoteGoodsAdapter extends BaseAdapter{
 					if((position*2+1)<mGoodsList.size()){
 						holder.tv_see_baojia_goods_name_two.setText(mGoodsList.get(position*2+1).sGoodsName);
 						holder.tv_see_baojia_goods_count_two.setText(mGoodsList.get(position*2+1).iAmount+"斤");
+					} else {
+						holder.tv_see_baojia_goods_name_two.setText("");
+						holder.tv_see_baojia_goods_count_two.setText("");
 					}
 				} else {
 					holder.tv_see_baojia_goods_name_one.setVisibility(View.GONE);
