@@ -76,6 +76,7 @@ public class ResturantShoppingCarAdapter extends BaseAdapter {
 		}
 
 		// Row views are reused, so the check state is read back from the entity on every bind.
+		holder.cb_item_shopping_car.setOnCheckedChangeListener(null);
 		holder.cb_item_shopping_car
 				.setChecked(mShoppingCarList.get(position).isChecked);
 
@@ -96,6 +97,7 @@ public class ResturantShoppingCarAdapter extends BaseAdapter {
 
 		// A new goods adapter is built on every bind. The field holds only the one built most
 		// recently.
+		final ResturantShoppingCarItemAdapter[] groupAdapter = new ResturantShoppingCarItemAdapter[1];
 		itemAdapter = new ResturantShoppingCarItemAdapter(context,
 				mShoppingCarList.get(position).mShoppingCarGoodsList,
 				new ResturantShoppingCarItemAdapter.DelClickCallback() {
@@ -104,9 +106,10 @@ public class ResturantShoppingCarAdapter extends BaseAdapter {
 						// The group position is passed together with the delete view. That view
 						// carries the goods position as its tag, set by the item adapter.
 						clickCallback.DelClick(position, v);
-						itemAdapter.notifyDataSetChanged();
+						groupAdapter[0].notifyDataSetChanged();
 					}
 				});
+		groupAdapter[0] = itemAdapter;
 		holder.nslv_item_carlist.setAdapter(itemAdapter);
 		// The group position is stored as a tag, so editClick can locate the group from the view
 		// alone.
