@@ -88,6 +88,11 @@ public class MyApplication extends Application {
 	}
 
 	public static void addActivity(Activity activity) {
+		for (int i = activityList.size() - 1; i >= 0; i--) {
+			if (activityList.get(i).isFinishing()) {
+				activityList.remove(i);
+			}
+		}
 		if (!activityList.contains(activity)) {
 			activityList.add(activity);
 		}
