@@ -103,6 +103,12 @@ public class MapGeocoderActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (location == null) {
 			UIHelper.showToast(this, "未获取到当前位置", false);
