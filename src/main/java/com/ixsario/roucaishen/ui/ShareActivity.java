@@ -138,4 +138,10 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 	public void onError(UiError uiError) {
 		Toast.makeText(this, uiError.errorMessage, Toast.LENGTH_SHORT).show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mQQShare = null;
+		super.onDestroy();
+	}
 }
