@@ -104,7 +104,7 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 				if(!Utils.isEmpty(MyApplication.user.sBankCardCode)){
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 				}else{
-					if(Utils.isEmpty(tixian)&&!(Double.parseDouble(tixian)==0)){
+					if(Utils.isEmpty(tixian)&&isNonZeroNumber(tixian)){
 						balance_manager_balance_confirm_tixian.setEnabled(false);
 						String sInput = "{"
 								+"\"iClientID\": \""+iClientID+"\","
@@ -153,7 +153,7 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.isEmpty(dPrice)&&!(Double.parseDouble(dPrice)==0)){
+					if(Utils.isEmpty(dPrice)&&isNonZeroNumber(dPrice)){
 						balance_manager_balance_confirm.setEnabled(false);
 						if(iPayMode == 2){
 							String sInput = "{"
@@ -237,6 +237,8 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 				et_balance_manager_money_tixian.setText("");
 				balance_manager_balance_confirm_tixian.setEnabled(true);
 			} catch (Exception e) {
+				UIHelper.showToast(this, "提现失败!", false);
+				balance_manager_balance_confirm_tixian.setEnabled(true);
 				
 			}
 			break;
@@ -249,6 +251,8 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 					UPPayAssistEx.installUPPayPlugin(this);
 				}
 			} catch (Exception e) {
+				Utils.showToast(this, "支付失败");
+				balance_manager_balance_confirm.setEnabled(true);
 			}
 			break;
 
@@ -260,6 +264,17 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if(tab == 2){
+			balance_manager_balance_confirm_tixian.setEnabled(true);
+		}
+	}
+
+	private boolean isNonZeroNumber(String s){
+		try {
+			return !(Double.parseDouble(s)==0);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	protected void payWay(int iPayMode,String dPrice,String orderNum,String message){
