@@ -79,6 +79,7 @@ public class ConsumerBalanceRecordActivity extends BaseActivity implements HttpU
 				// replaces the list instead of extending it.
 				iPageIndex = 1;
 				mBalanceRecordList.clear();
+				mBalanceRecordAdapter.notifyDataSetChanged();
 				getBalanceRecordData();
 			}
 			
@@ -114,7 +115,7 @@ public class ConsumerBalanceRecordActivity extends BaseActivity implements HttpU
 		case 0:
 			try {
 				// A missing "Item" array or field throws here. Rows added before it stay in the
-				// list, and the notify and onRefreshComplete below are skipped.
+				// list, and the catch below notifies the adapter and completes the refresh.
 				JSONObject balance = new JSONObject(result);
 				JSONArray balanceArray = balance.getJSONArray("Item");
 				int len = balanceArray.length();
@@ -131,10 +132,10 @@ public class ConsumerBalanceRecordActivity extends BaseActivity implements HttpU
 					mBalanceRecordList.add(mBalanceRecordEntity);
 				}
 				mBalanceRecordAdapter.notifyDataSetChanged();
-				// Pages are asked for 10 rows at a time, so any page of 10 rows or fewer enters
-				// here. An empty list shows the no-data view; otherwise the "loaded" toast is
-				// shown.
-				if(len <= 10){
+				// Pages are asked for 10 rows at a time, so a page of fewer than 10 rows is the
+				// last and enters here. An empty list shows the no-data view; otherwise the
+				// "loaded" toast is shown.
+				if(len < 10){
 					if(mBalanceRecordList != null && mBalanceRecordList.size() == 0){
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_balance_record.setVisibility(View.GONE);
@@ -148,17 +149,23 @@ public class ConsumerBalanceRecordActivity extends BaseActivity implements HttpU
 				ptrlv_balance_record.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mBalanceRecordAdapter.notifyDataSetChanged();
+				ptrlv_balance_record.onRefreshComplete();
 			}
 			break;
 		}
 	}
 	
 	/**
-	 * Only the progress dialog is closed; the list, page index and refresh header keep their
-	 * state.
+	 * The progress dialog is closed, a page index advanced by a pull-up is stepped back and the
+	 * refresh header completes; the list keeps its state.
 	 */
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			iPageIndex--;
+		}
+		ptrlv_balance_record.onRefreshComplete();
 	}
 }
