@@ -118,7 +118,7 @@ public class ConsumerConsumptionRecordActivity extends BaseActivity implements H
 		case 0:
 			try {
 				// A missing "Rows" array or field throws here. Rows added before it stay, and the
-				// notify and onRefreshComplete below are skipped.
+				// catch below still notifies and completes the refresh.
 				JSONObject xiaofeiResult = new JSONObject(result);
 				JSONArray mArray = xiaofeiResult.getJSONArray("Rows");
 				int len = mArray.length();
@@ -135,10 +135,10 @@ public class ConsumerConsumptionRecordActivity extends BaseActivity implements H
 					mConsumptionRecordLsit.add(mConsumptionRecordEntity);
 				}
 				mConsumerXiaoFeiRecordAdapter.notifyDataSetChanged();
-				// Pages are asked for 10 rows at a time, so any page of 10 rows or fewer enters
-				// here. An empty list swaps in the no-data view; otherwise the "loaded" toast is
-				// shown.
-				if(len <= 10){
+				// Pages are asked for 10 rows at a time, so a page of fewer than 10 rows is the
+				// last one and enters here. An empty list swaps in the no-data view; otherwise the
+				// "loaded" toast is shown.
+				if(len < 10){
 						if(mConsumptionRecordLsit != null && mConsumptionRecordLsit.size() == 0){
 							rl_nodata.setVisibility(View.VISIBLE);
 							ptrlv_consumer_xiaofei_record.setVisibility(View.GONE);
@@ -152,6 +152,8 @@ public class ConsumerConsumptionRecordActivity extends BaseActivity implements H
 				ptrlv_consumer_xiaofei_record.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mConsumerXiaoFeiRecordAdapter.notifyDataSetChanged();
+				ptrlv_consumer_xiaofei_record.onRefreshComplete();
 			}
 			break;
 		default:
@@ -161,11 +163,14 @@ public class ConsumerConsumptionRecordActivity extends BaseActivity implements H
 	
 
 	/**
-	 * Only the progress dialog is closed; the list, page index and refresh header keep their
-	 * state.
+	 * The progress dialog is closed and a page index advanced by pull-up is stepped back; the
+	 * list and refresh header keep their state.
 	 */
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			iPageIndex--;
+		}
 	}
 }
