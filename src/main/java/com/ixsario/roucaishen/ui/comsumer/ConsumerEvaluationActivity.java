@@ -174,10 +174,10 @@ public class ConsumerEvaluationActivity extends BaseActivity implements HttpUtil
 					mConsumptionRecordLsit.add(mConsumptionRecordEntity);
 				}
 				mConsumerMyPingJiaAdapter.notifyDataSetChanged();
-				// Pages are asked for 10 rows at a time, so any page of 10 rows or fewer enters
+				// Pages are asked for 10 rows at a time, so any page of fewer than 10 rows enters
 				// here. An empty list swaps in the no-data view; otherwise the "loaded" toast is
 				// shown.
-				if(len <= 10){
+				if(len < 10){
 						if(mConsumptionRecordLsit != null && mConsumptionRecordLsit.size() == 0){
 							rl_nodata.setVisibility(View.VISIBLE);
 							ptrlv_consumer_pingjia_record.setVisibility(View.GONE);
@@ -205,7 +205,8 @@ public class ConsumerEvaluationActivity extends BaseActivity implements HttpUtil
 	
 	/**
 	 * Runs after onCreate on every return to the screen, and is where the first load happens.
-	 * State 0 clears and requests directly. State 1 checks the second button, and its listener
+	 * State 0, or a second button that is already checked, clears and requests directly.
+	 * Otherwise state 1 checks the second button, and its listener
 	 * does the reset and request; CompoundButton fires that listener only when the checked state
 	 * actually changes.
 	 */
@@ -214,7 +215,7 @@ public class ConsumerEvaluationActivity extends BaseActivity implements HttpUtil
 		if (MyApplication.user != null) {
 			iClientID = MyApplication.user.ID;
 			iPageIndex = 1;
-			if(iState == 0){
+			if(iState == 0 || rg_consumer_pingjia_record_two.isChecked()){
 				mConsumptionRecordLsit.clear();
 				getEvaluationRecordData();
 			}else if(iState == 1){
