@@ -10,6 +10,7 @@ import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.entity.LifePageEntity;
 import com.ixsario.roucaishen.ui.BaseActivity;
 import com.ixsario.roucaishen.utils.HttpUtilHelper;
+import com.ixsario.roucaishen.utils.UIHelper;
 import com.ixsario.roucaishen.utils.UtilProgressDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,8 +91,8 @@ public class ConsumerLifePageActivity extends BaseActivity implements HttpUtilHe
 		case GET_LIFE_CLASSIC_DATA:
 			try {
 				json = new JSONObject(result);
-				// The key here is lowercase "rows". Any exception is swallowed without logging.
-				// Entries parsed before the failure stay in the list, but the adapter is not
+				// The key here is lowercase "rows". Any exception is printed and reported to the user.
+				// Entries parsed before the failure stay in the list, and the adapter is
 				// notified.
 				jsonArray = json.getJSONArray("rows");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -104,6 +105,9 @@ public class ConsumerLifePageActivity extends BaseActivity implements HttpUtilHe
 				}
 				mLifePageAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				e.printStackTrace();
+				mLifePageAdapter.notifyDataSetChanged();
+				UIHelper.showToast(this, "数据加载失败", false);
 			}
 			break;
 		default:
