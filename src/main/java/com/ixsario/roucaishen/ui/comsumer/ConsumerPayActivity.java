@@ -103,7 +103,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 		case R.id.btn_consumer_pay_coupons:
 			// 添加优惠券
 			dPayMoney1 = et_consumer_pay_money.getText().toString();
-			if (Utils.isEmpty(dPayMoney1) && Double.parseDouble(dPayMoney1) != 0) {
+			if (Utils.isEmpty(dPayMoney1) && isNonZeroMoney(dPayMoney1)) {
 				Intent bonus = new Intent(ConsumerPayActivity.this,
 						ResturantTuiJianBonusActivity.class);
 				// Request code 1 is handled in onActivityResult, which stores the chosen coupon
@@ -130,7 +130,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 						return;
 					}
 					if (Utils.isEmpty(dPayMoney)
-							&& Double.parseDouble(dPayMoney) != 0) {
+							&& isNonZeroMoney(dPayMoney)) {
 						// dPayMoney1 holds the amount typed when the coupon screen opened; a
 						// different amount asks before dropping the coupon.
 						if (dPayMoney.equals(dPayMoney1)
@@ -145,7 +145,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 					}
 				} else {
 					if (Utils.isEmpty(dPayMoney)
-							&& Double.parseDouble(dPayMoney) != 0) {
+							&& isNonZeroMoney(dPayMoney)) {
 						if (dPayMoney.equals(dPayMoney1)
 								|| !Utils.isEmpty(iCouponID)) {
 							confirmPayMoney();
@@ -161,6 +161,14 @@ public class ConsumerPayActivity extends BaseActivity implements
 				UIHelper.showToast(ConsumerPayActivity.this, "用户信息" + MyApplication.user.sCode + ",功能不可用!", false);
 			}
 			break;
+		}
+	}
+
+	private static boolean isNonZeroMoney(String s) {
+		try {
+			return Double.parseDouble(s) != 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
@@ -197,7 +205,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 		String iConsumerInfoID = et_consumer_pay_number.getText().toString();
 		if (!Utils.isEmpty(iConsumerInfoID)) {
 			UIHelper.showToast(this, "请输入餐厅/菜市店铺编号!", false);
-		} else if (Utils.isEmpty(dPayMoney) && Double.parseDouble(dPayMoney) != 0) {
+		} else if (Utils.isEmpty(dPayMoney) && isNonZeroMoney(dPayMoney)) {
 			// 需要向验证密码界面传入Intent
 			int iState = 5;
 			Intent payPwd = new Intent(ConsumerPayActivity.this,
