@@ -37,6 +37,7 @@ import com.ixsario.roucaishen.ui.resturant.ResturantTuiJianBonusActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The consumer: paying shops and bills, personal centre, balance, consumption history, ratings. */
 public class ConsumerTest extends AppTest {
@@ -170,6 +171,11 @@ public class ConsumerTest extends AppTest {
         assertEquals(2036.5, row("Client", 2).get("dCanUseBalance").getAsDouble(), 0);
         assertEquals(36.5, last("ConsumeInfo").get("dPrice").getAsDouble(), 0);
         assertFalse(call("Money_Getbyid", "{\"ID\": \"1\"}").get("success").getAsBoolean());
+
+        ConsumerPayNoCompleteActivity none = launch(ConsumerPayNoCompleteActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply holds no bill
+        click(none, R.id.btn_consumer_pay_two_confirm);
+        toast("还款金额为空");
     }
 
     @Test

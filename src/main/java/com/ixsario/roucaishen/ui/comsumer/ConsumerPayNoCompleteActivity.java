@@ -87,7 +87,9 @@ public class ConsumerPayNoCompleteActivity extends BaseActivity implements View.
 
 	// 确认付款金额
 	private void confirmPayMoney() {
-		if (!Utils.isEmpty(mSupplierPayEntity.ID + "")) {
+		if (mSupplierPayEntity == null) {
+			UIHelper.showToast(this, "还款金额为空", false);
+		} else if (!Utils.isEmpty(mSupplierPayEntity.ID + "")) {
 			UIHelper.showToast(this, "消费者编号为空", false);
 		} else if (!Utils.isEmpty(String.valueOf(mSupplierPayEntity.dPrice))) {
 			UIHelper.showToast(this, "还款金额为空", false);
@@ -138,10 +140,12 @@ public class ConsumerPayNoCompleteActivity extends BaseActivity implements View.
 					mSupplierPayEntity.dPrice = item.getDouble("dPrice");
 				}
 
-				tv_consumer_pay_two_resturantname.setText(mSupplierPayEntity.sPayeeName);
+				if (mSupplierPayEntity != null) {
+					tv_consumer_pay_two_resturantname.setText(mSupplierPayEntity.sPayeeName);
 
-				tv_consumer_pay_two_totalprice.setText("￥ " + Utils.setTwocount(mSupplierPayEntity.dPrice));
-				tv_consumer_pay_two_time.setText(mSupplierPayEntity.dPayTime);
+					tv_consumer_pay_two_totalprice.setText("￥ " + Utils.setTwocount(mSupplierPayEntity.dPrice));
+					tv_consumer_pay_two_time.setText(mSupplierPayEntity.dPayTime);
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
