@@ -193,7 +193,7 @@ public class ConsumerPersonalCenterActivity extends BaseActivity implements
 				MyApplication.user.sUserName = mPersonCenterEntity.sUserName;
 				mPersonCenterEntity.dCanUseBalance = jsonObject
 						.getDouble("dCanUseBalance");
-				mPersonCenterEntity.sCode = jsonObject.getString("sCode");
+				mPersonCenterEntity.sCode = jsonObject.isNull("sCode") ? null : jsonObject.getString("sCode");
 				mPersonCenterEntity.sPic = jsonObject.getString("sPic");
 
 				if (MyApplication.isWifi) { // 在wifi开关打开下
@@ -228,8 +228,9 @@ public class ConsumerPersonalCenterActivity extends BaseActivity implements
 						+ Utils.setTwocount(mPersonCenterEntity.dCanUseBalance));
 				if(mPersonCenterEntity.sCode==null){
 					tv_consumer_personal_center_coding.setText("编码: 审核中");
+				} else {
+					tv_consumer_personal_center_coding.setText("编码: "+mPersonCenterEntity.sCode);
 				}
-				tv_consumer_personal_center_coding.setText("编码: "+mPersonCenterEntity.sCode);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
