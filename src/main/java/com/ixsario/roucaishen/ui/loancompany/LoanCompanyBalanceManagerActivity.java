@@ -115,7 +115,7 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 					return;
 				}
-				if(Utils.isEmpty(tixian)&&Double.parseDouble(tixian)!=0){
+				if(Utils.isEmpty(tixian)&&parseAmount(tixian)!=0){
 					balance_manager_balance_confirm_tixian.setEnabled(false);
 					String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""
 							+ tixian + "\"}";
@@ -162,7 +162,7 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 					return;
 				}
 				dPrice = et_balance_manager_money.getText().toString();
-				if (Utils.isEmpty(dPrice)&&Double.parseDouble(dPrice)!=0) {
+				if (Utils.isEmpty(dPrice)&&parseAmount(dPrice)!=0) {
 					balance_manager_balance_confirm.setEnabled(false);
 					if (iPayMode == 2) {
 						String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""
@@ -208,6 +208,14 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 		dialog.showDialog();
 	}
 
+	private double parseAmount(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void getPayData(String sInput) {
 		utilHelper.webServiceHttp(false, sInput, ConfigUrl.IP_URL+ConfigUrl.YINLIAN, 3);
 		dialog.showDialog();
@@ -246,6 +254,8 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				balance_manager_balance_confirm.setEnabled(true);
+				UIHelper.showToast(this, "充值失败!", false);
 			}
 
 			break;
@@ -258,6 +268,9 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 				et_balance_manager_money_tixian.setText("");
 				balance_manager_balance_confirm_tixian.setEnabled(true);
 			} catch (Exception e) {
+				getBalanceManagerData();
+				balance_manager_balance_confirm_tixian.setEnabled(true);
+				UIHelper.showToast(this, "提现失败!", false);
 			}
 			break;
 		case 3:
@@ -277,6 +290,9 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		balance_manager_balance_confirm.setEnabled(true);
+		balance_manager_balance_confirm_tixian.setEnabled(true);
+		UIHelper.showToast(this, "请求失败!", false);
 	}
 
 
