@@ -228,6 +228,9 @@ public class LoanCompanyBusinessRecordActivity extends BaseActivity implements
 						UIHelper.showToast(this, "已加载完", false);
 					}
 					
+				} else {
+					rl_nodata.setVisibility(View.GONE);
+					lv_loancompany_business_record.setVisibility(View.VISIBLE);
 				}
 				lv_loancompany_business_record.onRefreshComplete();
 			} catch (JSONException e) {
@@ -243,6 +246,10 @@ public class LoanCompanyBusinessRecordActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			iPageIndex--;
+		}
+		lv_loancompany_business_record.onRefreshComplete();
 	}
 
 }
