@@ -85,6 +85,7 @@ public class LoanCompanyGrabOrderActivity extends BaseActivity implements
 						// Clearing the list and resetting to page 1 before fetching makes a
 						// pull-down replace the list instead of appending to it.
 						mGrabOrderList.clear();
+						adapter.notifyDataSetChanged();
 						iPageIndex = 1;
 						getLoanCompanyGrabOrderData();
 					}
@@ -181,7 +182,7 @@ public class LoanCompanyGrabOrderActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// A page never holds more than the 10 rows requested. The empty view appears only
 				// when nothing has been collected across all loaded pages.
-				if (length <= 10) {
+				if (length < 10) {
 					if (mGrabOrderList != null && mGrabOrderList.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_loancompany_grab_oreder
@@ -208,8 +209,13 @@ public class LoanCompanyGrabOrderActivity extends BaseActivity implements
 
 	@Override
 	public void errorCallback(int tab) {
-		// On failure only the dialog is closed, and the list is left as it was.
+		// On failure the dialog is closed, the refresh indicator is completed and the page
+		// index is stepped back so the failed page is requested again.
 		dialog.closeDialog();
+		ptrlv_loancompany_grab_oreder.onRefreshComplete();
+		if (iPageIndex > 1) {
+			iPageIndex--;
+		}
 	}
 
 	@Override
