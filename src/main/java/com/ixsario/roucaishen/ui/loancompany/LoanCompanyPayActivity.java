@@ -12,6 +12,7 @@ import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.entity.LoanCompanyGrabOrderEntity;
 import com.ixsario.roucaishen.ui.BaseActivity;
 import com.ixsario.roucaishen.utils.HttpUtilHelper;
+import com.ixsario.roucaishen.utils.UIHelper;
 import com.ixsario.roucaishen.utils.UtilProgressDialog;
 import com.ixsario.roucaishen.widget.internal.Utils;
 import com.lidroid.xutils.ViewUtils;
@@ -72,6 +73,7 @@ public class LoanCompanyPayActivity extends BaseActivity implements
 		// Filled in by successCallback. Until a load succeeds, its fields hold only their initial
 		// values.
 		mLoanCompanyGrabOrderEntity = new LoanCompanyGrabOrderEntity();
+		btn_loancompany_repay_confirm.setEnabled(false);
 
 		grabOrderPayData();
 
@@ -83,8 +85,8 @@ public class LoanCompanyPayActivity extends BaseActivity implements
 				Intent pay = new Intent(LoanCompanyPayActivity.this,
 						LoanCompanyPayPassWordActivity.class);
 				Bundle data = new Bundle();
-				// The amount comes from the last loaded order, so a tap before the load finishes
-				// sends whatever the entity held before.
+				// The amount comes from the loaded order; the button stays disabled until a load
+				// succeeds.
 				data.putString(
 						"dPayMoney",
 						Utils.setTwocount(mLoanCompanyGrabOrderEntity.TotalMoney));
@@ -138,9 +140,11 @@ public class LoanCompanyPayActivity extends BaseActivity implements
 				tv_loancompany_repay_type
 						.setText(mLoanCompanyGrabOrderEntity.LoaningType);
 				tv_loancompany_repay_totalprice.setText("\uffe5 "+ Utils.setTwocount(mLoanCompanyGrabOrderEntity.TotalMoney));
+				btn_loancompany_repay_confirm.setEnabled(true);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIHelper.showToast(this, "获取订单信息失败", false);
 			}
 
 			break;
