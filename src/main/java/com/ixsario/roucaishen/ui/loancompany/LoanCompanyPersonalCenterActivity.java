@@ -169,7 +169,7 @@ public class LoanCompanyPersonalCenterActivity extends BaseActivity implements V
 				MyApplication.user.sUserName =mPersonCenterEntity.sUserName;
 				mPersonCenterEntity.sName = jsonObject.getString("sName");
 				mPersonCenterEntity.dCanUseBalance = jsonObject.getDouble("dCanUseBalance");
-				mPersonCenterEntity.sCode = jsonObject.getString("sCode");
+				mPersonCenterEntity.sCode = jsonObject.isNull("sCode") ? null : jsonObject.getString("sCode");
 				mPersonCenterEntity.sPic = jsonObject.getString("sPic");
 				if (MyApplication.isWifi) {
 					if (CheckWifiConnect.isWifi(LoanCompanyPersonalCenterActivity.this)) {
@@ -194,8 +194,9 @@ public class LoanCompanyPersonalCenterActivity extends BaseActivity implements V
 						+ Utils.setTwocount(mPersonCenterEntity.dCanUseBalance));
 				if (mPersonCenterEntity.sCode == null) {
 					this.tv_loancompany_personal_center_code.setText("编码: 审核中");
+				} else {
+					this.tv_loancompany_personal_center_code.setText("编码: " + mPersonCenterEntity.sCode);
 				}
-				this.tv_loancompany_personal_center_code.setText("编码: " + mPersonCenterEntity.sCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
