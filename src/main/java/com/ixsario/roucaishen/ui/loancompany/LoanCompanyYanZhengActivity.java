@@ -241,6 +241,12 @@ public class LoanCompanyYanZhengActivity extends BaseActivity implements
 					sBankName = jsonObject1.getString("sBankName");
 					sIdentityCardPic = jsonObject1
 							.getString("sIdentityCardPic");
+					double dLongitude = jsonObject1.optDouble("sLongitude");
+					double dLatitude = jsonObject1.optDouble("sLatitude");
+					if (!Double.isNaN(dLongitude) && !Double.isNaN(dLatitude)) {
+						sLongitude = dLongitude;
+						sLatitude = dLatitude;
+					}
 					// 非空判断
 					if (Utils.isEmpty(sName)) {
 						this.et_loancompany_yanzheng_one.setText(jsonObject1
