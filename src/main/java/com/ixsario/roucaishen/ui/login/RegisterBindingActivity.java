@@ -200,6 +200,7 @@ public class RegisterBindingActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				UIHelper.showToast(this, "发送失败!", false);
 			}
 			break;
 		}
