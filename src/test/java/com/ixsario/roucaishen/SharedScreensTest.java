@@ -1,6 +1,7 @@
 package com.ixsario.roucaishen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -305,12 +306,13 @@ public class SharedScreensTest extends AppTest {
         PullToRefreshListView ptr = notices.findViewById(R.id.ptrlv_announcement);
         ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 11); // the header row and 10 notices
-        assertEquals("已加载完", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("已加载完", ShadowToast.getTextOfLatestToast()); // a full page may have more
 
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         pull(ptr, -1);
         waitFor(() -> list.getAdapter().getCount() == total + 1);
+        assertEquals("已加载完", ShadowToast.getTextOfLatestToast());
         assertEquals("通知10", ((ResturantAnnouncementEntity) list.getAdapter().getItem(1)).sTitle);
         assertEquals("通知1", ((ResturantAnnouncementEntity) list.getAdapter().getItem(10)).sTitle);
 

@@ -151,7 +151,7 @@ public class ResturantAnnouncementActivity extends BaseActivity implements
 					mAnnouncementList.add(mResturantAnnouncementEntity);
 				}
 				mAnnouncementAdapter.notifyDataSetChanged();
-				if (length <= 10) {
+				if (length < 10) {
 					// When the list is still empty after the response, the no-data view replaces
 					// the list.
 					if (mAnnouncementList != null
@@ -168,6 +168,10 @@ public class ResturantAnnouncementActivity extends BaseActivity implements
 				ptrlv_announcement.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (iPageIndex > 1) {
+					iPageIndex--;
+				}
+				ptrlv_announcement.onRefreshComplete();
 			}
 			break;
 		default:
@@ -179,6 +183,10 @@ public class ResturantAnnouncementActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			iPageIndex--;
+		}
+		ptrlv_announcement.onRefreshComplete();
 	}
 
 }
