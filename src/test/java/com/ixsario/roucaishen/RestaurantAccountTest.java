@@ -286,6 +286,12 @@ public class RestaurantAccountTest extends AppTest {
         toast("请输入充值金额!");
         click(b, R.id.balance_manager_balance_confirm_tixian);
         toast("请输入提现金额!");
+        type(b, R.id.et_balance_manager_money, ".");
+        click(b, R.id.balance_manager_balance_confirm);
+        toast("请输入充值金额!");
+        type(b, R.id.et_balance_manager_money_tixian, ".");
+        click(b, R.id.balance_manager_balance_confirm_tixian);
+        toast("请输入提现金额!");
         assertEquals(0, server.db.where("RechargeRecord", r -> r.get("iClientID").getAsInt() == 2).size());
     }
 

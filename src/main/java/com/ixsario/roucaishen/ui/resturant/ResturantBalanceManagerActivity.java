@@ -187,6 +187,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					et_balance_manager_money_tixian.setText("");
 					balance_manager_balance_confirm_tixian.setEnabled(true);
 				} catch (Exception e) {
+					balance_manager_balance_confirm_tixian.setEnabled(true);
 				}
 			break;
 			case 3:
@@ -199,6 +200,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 						UPPayAssistEx.installUPPayPlugin(this);
 					}
 				} catch (Exception e) {
+					balance_manager_balance_confirm.setEnabled(true);
 				}
 				break;
 		}
@@ -207,6 +209,19 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if(tab == 2){
+			balance_manager_balance_confirm_tixian.setEnabled(true);
+		}else if(tab == 1 || tab == 3){
+			balance_manager_balance_confirm.setEnabled(true);
+		}
+	}
+
+	private double parseAmount(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -245,7 +260,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					}else{
 						// Because && short-circuits, the amount is parsed only after Utils.isEmpty
 						// returns true; a zero amount is rejected.
-						if(Utils.isEmpty(tixian) && Double.parseDouble(tixian) != 0){
+						if(Utils.isEmpty(tixian) && parseAmount(tixian) != 0){
 							// Disabled until the withdrawal reply arrives, so a second tap cannot
 							// submit twice.
 							balance_manager_balance_confirm_tixian.setEnabled(false);
@@ -299,7 +314,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					 dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.isEmpty(dPrice) && Double.parseDouble(dPrice) != 0){
+					if(Utils.isEmpty(dPrice) && parseAmount(dPrice) != 0){
 						// Stays disabled until onResume, which runs again after an external
 						// payment screen returns.
 						balance_manager_balance_confirm.setEnabled(false);
