@@ -8,6 +8,7 @@ import com.ixsario.roucaishen.command.ConfigUrl;
 import com.ixsario.roucaishen.entity.SupplierBillGoodsEntity;
 import com.ixsario.roucaishen.ui.BaseActivity;
 import com.ixsario.roucaishen.utils.HttpUtilHelper;
+import com.ixsario.roucaishen.utils.UIHelper;
 import com.ixsario.roucaishen.utils.UtilProgressDialog;
 import com.ixsario.roucaishen.widget.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -89,7 +90,7 @@ public class ResturantBaojiaDetailsActivity extends BaseActivity implements
 				int leng = mJsonArray.length();
 				for (int i = 0; i < leng; i++) {
 					// A row missing any of these keys throws and ends the loop; rows added before
-					// it stay in the list, but the adapter is not notified.
+					// it stay in the list and the adapter is notified of them.
 					JSONObject mJSONObject = mJsonArray.getJSONObject(i);
 					mSupplierBillGoodsEntity = new SupplierBillGoodsEntity();
 					mSupplierBillGoodsEntity.sGoodsName = mJSONObject
@@ -107,6 +108,8 @@ public class ResturantBaojiaDetailsActivity extends BaseActivity implements
 				mRestuantMyOrderWaitPayDetailsAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mRestuantMyOrderWaitPayDetailsAdapter.notifyDataSetChanged();
+				UIHelper.showToast(this, "数据解析失败", false);
 			}
 			break;
 
