@@ -107,6 +107,7 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 						// instead of appending to it.
 						iPageIndex = 1;
 						mCaiWuRecordList.clear();
+						notifyListChanged();
 						getCaiWuRecordData();
 					}
 
@@ -218,6 +219,14 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 		dialog.showDialog();
 	}
 
+	private void notifyListChanged() {
+		if (iState == 0) {
+			mCaiWuRecordAdapter.notifyDataSetChanged();
+		} else {
+			mCaiWuRecordTwoAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void successCallback(int tab, String result) {
 		dialog.closeDialog();
@@ -267,7 +276,7 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 						tv_caiwu_record_time.setText(mJsonObject
 								.getString("PayTime").replace("T", " "));
 					}
-					if (length <= 10) {
+					if (length < 10) {
 						// If the list is still empty after this response, the no-data view
 						// replaces the list.
 						if (mCaiWuRecordList != null
@@ -288,11 +297,19 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 							UIHelper.showToast(ResturantCaiWuRecordActivity.this,
 									"已加载完", false);
 						}
+					} else {
+						notifyListChanged();
+						rl_nodata.setVisibility(View.GONE);
+						ptrlv_caiwu_record.setVisibility(View.VISIBLE);
 					}
 					// Ends the pull-to-refresh indicator; this is not reached when parsing throws.
 					ptrlv_caiwu_record.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyListChanged();
+					ptrlv_caiwu_record.onRefreshComplete();
+					UIHelper.showToast(ResturantCaiWuRecordActivity.this, "数据获取出错！",
+							false);
 				}
 			} else {
 				UIHelper.showToast(ResturantCaiWuRecordActivity.this, "数据获取出错！",
@@ -308,6 +325,7 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		ptrlv_caiwu_record.onRefreshComplete();
 	}
 
 	@Override
@@ -320,6 +338,7 @@ public class ResturantCaiWuRecordActivity extends BaseActivity implements
 			iPageIndex = 1;
 			if (iState == 0) {
 				mCaiWuRecordList.clear();
+				notifyListChanged();
 				getCaiWuRecordData();
 			} else {
 				// setChecked fires the listener only when the checked state changes; when it does,
