@@ -96,6 +96,9 @@ public class ResturantConfirmDialogActivity extends Activity implements
 					this.finish();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				UIHelper.showToast(ResturantConfirmDialogActivity.this,
+						"加入购物车失败", false);
 			}
 			break;
 
