@@ -117,6 +117,9 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 
 			break;
 		case R.id.btn_edit_info_edit_card:
+			if (mPersonCenterEditEntity == null) {
+				break;
+			}
 			if (isEdit) {
 				tv_edit_info_card.setVisibility(View.GONE);
 				et_edit_info_card.setVisibility(View.VISIBLE);
