@@ -136,9 +136,11 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 				iPageIndex = 1;
 				if (type == 1) {
 					listResturantEvaCommentGet.clear();
+					mPingJiaRecordTwoAdapter.notifyDataSetChanged();
 					getCommentGetData();
 				} else {
 					mEvaluationList.clear();
+					mPingJiaRecordAdapter.notifyDataSetChanged();
 					getEvaluationData();
 				}
 			}
@@ -159,7 +161,7 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 	// 获取我的评价数据
 	private void getEvaluationData() {
 		// The body is built by hand. The page index and the page size 10 are sent as strings, and
-		// the size matches the len <= 10 check in successCallback.
+		// the size matches the len < 10 check in successCallback.
 		String sInput = "{\"ID\":" + iClientID + ",\"conditionList\": {\"iPageIndex\": \"" + iPageIndex
 				+ "\",\"iPageSize\": \"10\"}}";
 		// The last argument is the tab number, which sends the response to case 0 of
@@ -207,9 +209,9 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 
 				mPingJiaRecordAdapter.notifyDataSetChanged();
 
-				// With a page size of 10 this holds for any page of up to 10 rows. The size of the
+				// With a page size of 10 this holds for any page of fewer than 10 rows. The size of the
 				// whole list then decides between the no-data panel and the "已加载完" toast.
-				if (len <= 10) {
+				if (len < 10) {
 					if (mEvaluationList != null && mEvaluationList.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_pingjia_record.setVisibility(View.GONE);
@@ -220,11 +222,12 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 						UIHelper.showToast(this, "已加载完", false);
 					}
 				}
-				// This ends the pull indicator. It is skipped when parsing throws.
+				// This ends the pull indicator. The catch block also ends it when parsing throws.
 				ptrlv_pingjia_record.onRefreshComplete();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ptrlv_pingjia_record.onRefreshComplete();
 			}
 			break;
 			
@@ -257,7 +260,7 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 				// after the adapter has been created.
 				mPingJiaRecordTwoAdapter.notifyDataSetChanged();
 
-				if (len <= 10) {
+				if (len < 10) {
 					if (listResturantEvaCommentGet != null && listResturantEvaCommentGet.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_pingjia_record.setVisibility(View.GONE);
@@ -272,6 +275,7 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ptrlv_pingjia_record.onRefreshComplete();
 			}
 			break;			
 
@@ -283,7 +287,9 @@ public class ResturantEvaluationActivity extends BaseActivity implements HttpUti
 
 	@Override
 	public void errorCallback(int tab) {
-
+		dialog.closeDialog();
+		ptrlv_pingjia_record.onRefreshComplete();
+		UIHelper.showToast(this, "加载失败", false);
 	}
 
 }
