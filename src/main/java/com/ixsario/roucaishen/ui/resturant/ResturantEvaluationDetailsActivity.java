@@ -127,8 +127,8 @@ public class ResturantEvaluationDetailsActivity extends BaseActivity implements 
 			getEvaluationDetailsData();
 		}
 
-		// Order details are requested for every type. For type 0 this means two requests, and both
-		// responses add rows to mEvaluationDetailList.
+		// Order details are requested for every type. For type 0 this means two requests, and each
+		// response replaces the rows in mEvaluationDetailList.
 		getOtherOrderDetailsData();
 
 	}
@@ -228,6 +228,7 @@ public class ResturantEvaluationDetailsActivity extends BaseActivity implements 
 				tv_pingjia_details_roupin.setRating((float)item.getDouble("iSatisfaction"));
 				et_pingjia_details_content.setText(item.getString("sContent"));
 				
+				mEvaluationDetailList.clear();
 				JSONArray items = object.getJSONArray("Rows");
 				
 				for (int i = 0; i < items.length(); i++) {
@@ -263,6 +264,7 @@ public class ResturantEvaluationDetailsActivity extends BaseActivity implements 
 				tv_pingjia_details_ordernumber.setText(sOrderNo);
 				tv_pingjia_details_time.setText(item.getString("dReceiveTime").replace("T", " "));
 				
+				mEvaluationDetailList.clear();
 				JSONArray items = object.getJSONArray("Rows");
 				
 				for (int i = 0; i < items.length(); i++) {
@@ -349,5 +351,6 @@ public class ResturantEvaluationDetailsActivity extends BaseActivity implements 
 
 	@Override
 	public void errorCallback(int tab) {
+		dialog.closeDialog();
 	}
 }
