@@ -121,7 +121,7 @@ public class ResturantGatheringActivity extends BaseActivity implements View.OnC
 								"请输入消费者编号!", false);
 					} else if (!Utils.isEmpty(moneyString)
 							|| moneyString.equals("null")
-							|| Double.parseDouble(moneyString) == 0) {
+							|| parseAmount(moneyString) == 0) {
 						UIHelper.showToast(ResturantGatheringActivity.this,
 								"请输入金额!", false);
 					} else {
@@ -145,6 +145,14 @@ public class ResturantGatheringActivity extends BaseActivity implements View.OnC
 			break;
 		}
 
+	}
+
+	private static double parseAmount(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
