@@ -137,7 +137,7 @@ public class ResturantGoodsDetailActivity extends BaseActivity implements
 		dialog.closeDialog();
 		switch (tab) {
 		case GET_GOODS_DETAIL_DATA:
-			// A missing key or wrong type stops filling at that point, and no message is shown.
+			// A missing key or wrong type stops filling at that point, and a message is shown.
 			try {
 				JSONObject object = new JSONObject(result);
 				JSONArray Row = object.getJSONArray("Rows");
@@ -217,6 +217,9 @@ public class ResturantGoodsDetailActivity extends BaseActivity implements
 						.setText("购买满"+ goodsDetailEntity.dLimitJin+"元及以上免配送费，不足则配送费"+Utils.setTwocount(goodsDetailEntity.dFreight)+"元");
 
 			} catch (Exception e) {
+				goodsDetailEntity = null;
+				UIHelper.showToast(ResturantGoodsDetailActivity.this,
+						"商品详情加载失败", false);
 			}
 			break;
 
@@ -235,6 +238,11 @@ public class ResturantGoodsDetailActivity extends BaseActivity implements
 		// The supplier and evaluation branches read goodsDetailEntity, which is set only after the
 		// detail reply has been parsed.
 		Intent intent = null;
+		if (goodsDetailEntity == null) {
+			UIHelper.showToast(ResturantGoodsDetailActivity.this,
+					"商品详情加载失败", false);
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_resturant_goods_detail_supplierdetails:
 			// 跳转到供应商详情
