@@ -79,6 +79,7 @@ public class ResturantGouMaiRecordActivity extends BaseActivity implements
 						// replace the old ones.
 						iPageIndex = 1;
 						mGouMaiRecordList.clear();
+						mGouMaiJiLuAdapter.notifyDataSetChanged();
 						getCaiWuRecordData();
 					}
 
@@ -132,7 +133,7 @@ public class ResturantGouMaiRecordActivity extends BaseActivity implements
 				mGouMaiJiLuAdapter.notifyDataSetChanged();
 				// An empty list after the load swaps in the no-data view. Otherwise the list stays
 				// visible with an "all loaded" toast.
-				if (count <= 10) {
+				if (count < 10) {
 					if (mGouMaiRecordList != null
 							&& mGouMaiRecordList.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
@@ -160,5 +161,9 @@ public class ResturantGouMaiRecordActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			--iPageIndex;
+		}
+		ptrlv_goumai_record.onRefreshComplete();
 	}
 }
