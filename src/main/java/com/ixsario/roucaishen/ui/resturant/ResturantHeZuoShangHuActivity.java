@@ -93,6 +93,7 @@ public class ResturantHeZuoShangHuActivity extends BaseActivity implements HttpU
 				// the rows instead of adding to them.
 				iPageIndex = 1;
 				mList.clear();
+				mHeZuoShangHuAdapter.notifyDataSetChanged();
 				getShangHuData();
 			}
 
@@ -188,6 +189,10 @@ public class ResturantHeZuoShangHuActivity extends BaseActivity implements HttpU
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1) {
+			--iPageIndex;
+		}
+		ptrlv_hezuo_shanghu.onRefreshComplete();
 	}
 
 }
