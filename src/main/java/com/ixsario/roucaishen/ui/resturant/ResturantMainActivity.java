@@ -19,7 +19,7 @@ public class ResturantMainActivity extends TabActivity implements View.OnClickLi
 	
 	/**
 	 * These fields are static, so they hold the tab host and buttons of the most recently created
-	 * instance.
+	 * instance until that instance is destroyed.
 	 */
 	public static TabHost tabHost;
 	public static LinearLayout rb_01, rb_02,rb_03;
@@ -122,6 +122,17 @@ public class ResturantMainActivity extends TabActivity implements View.OnClickLi
 			default:
 				break;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (tabHost == getTabHost()) {
+			tabHost = null;
+			rb_01 = null;
+			rb_02 = null;
+			rb_03 = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
