@@ -147,9 +147,9 @@ public class ResturantMoreEvaluationActivity extends BaseActivity implements Vie
 				}
 				mSupplierEvaluationTwoAdapter.notifyDataSetChanged();
 				// Each page is appended to the shared list. Empty state and toasts run when this
-				// page returned at most 10 rows, and the no-data view appears only when the
+				// page returned fewer than 10 rows, and the no-data view appears only when the
 				// accumulated list is still empty.
-				if(iSize <= 10){
+				if(iSize < 10){
 					if(listResturantEvaCommentGet != null && listResturantEvaCommentGet.size() == 0){
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_more_evaluation.setVisibility(View.GONE);
@@ -162,6 +162,8 @@ public class ResturantMoreEvaluationActivity extends BaseActivity implements Vie
 				}
 				ptrlv_more_evaluation.onRefreshComplete();
 			} catch (Exception e) {
+				e.printStackTrace();
+				ptrlv_more_evaluation.onRefreshComplete();
 				
 			}
 			break;
@@ -173,6 +175,7 @@ public class ResturantMoreEvaluationActivity extends BaseActivity implements Vie
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		ptrlv_more_evaluation.onRefreshComplete();
 	}
 	
 }
