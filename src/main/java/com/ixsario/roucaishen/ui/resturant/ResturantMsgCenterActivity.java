@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class ResturantMsgCenterActivity extends BaseActivity implements HttpUtilHelper.HttpUtilHelperCallback,ListViewItemCallback{
     private int iClientID,position,iPageIndex =1;
     private ResturantAnnouncementEntity mResturantAnnouncementEntity;
+    private ResturantAnnouncementEntity mDeletingEntity;
     private MsgCenterAdapter mMsgCenterAdapter;
     private List<ResturantAnnouncementEntity> mAnnouncementList;
     private HttpUtilHelper utilHelper;
@@ -129,9 +130,9 @@ public class ResturantMsgCenterActivity extends BaseActivity implements HttpUtil
                         mAnnouncementList.add(mResturantAnnouncementEntity);
                     }
                     mMsgCenterAdapter.notifyDataSetChanged();
-                    // A page of at most 10 rows ends loading. The empty view shows only if no rows
+                    // A page of fewer than 10 rows ends loading. The empty view shows only if no rows
                     // exist across all pages.
-                    if (iSize <= 10) {
+                    if (iSize < 10) {
                         if (mAnnouncementList != null && mAnnouncementList.size() == 0) {
                             rl_nodata.setVisibility(View.VISIBLE);
                             ptrlv_msg_center.setVisibility(View.GONE);
@@ -155,7 +156,7 @@ public class ResturantMsgCenterActivity extends BaseActivity implements HttpUtil
                         UIHelper.showToast(this, message, false);
                         // The row is removed only after the server reports success. The adapter
                         // holds this same list, so notifying is enough to redraw.
-                        mAnnouncementList.remove(position);
+                        mAnnouncementList.remove(mDeletingEntity);
                         mMsgCenterAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -182,11 +183,12 @@ public class ResturantMsgCenterActivity extends BaseActivity implements HttpUtil
 
     @Override
     public void listViewItemClick(View view) {
-        // The clicked view's tag holds the row index. It is kept in a field so the delete response
-        // removes that row; a second delete started before the first returns overwrites it.
+        // The clicked view's tag holds the row index. The row's entry is kept in a field so the
+        // delete response removes that entry even if the list changed meanwhile.
         position = (Integer) view.getTag();
+        mDeletingEntity = mAnnouncementList.get(position);
         String sInput = "{" +
-                "\"ID\": \""+mAnnouncementList.get(position).ID+"\"" +
+                "\"ID\": \""+mDeletingEntity.ID+"\"" +
                 ",\"iClientID\": \""+iClientID+"\"" +
                 "}";
         deleteMsgData(sInput);
