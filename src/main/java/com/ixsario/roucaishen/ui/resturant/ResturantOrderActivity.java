@@ -242,7 +242,8 @@ public class ResturantOrderActivity extends BaseActivity implements
 				else
 					mMyOrderWaitPayAdapter.notifyDataSetChanged();
 				// Page size is 10. When a page brings back 10 rows or fewer, an empty total list
-				// shows the no-data view; otherwise an end-of-list toast appears.
+				// shows the no-data view; otherwise the list shows, with an end-of-list toast
+				// when fewer than 10 rows came back.
 				if (count <= 10) {
 					if (mOrderList != null && mOrderList.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
@@ -251,14 +252,17 @@ public class ResturantOrderActivity extends BaseActivity implements
 					} else {
 						rl_nodata.setVisibility(View.GONE);
 						ptrlv_my_order.setVisibility(View.VISIBLE);
-						UIHelper.showToast(this, "已加载完", false);
+						if (count < 10)
+							UIHelper.showToast(this, "已加载完", false);
 					}
 				}
-				// Reached only when parsing succeeds, so a JSONException leaves the pull indicator
-				// running.
+				// Reached only when parsing succeeds; the catch below also ends the pull
+				// indicator.
 				ptrlv_my_order.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ptrlv_my_order.onRefreshComplete();
+				UIHelper.showToast(this, "加载失败", false);
 			}
 			break;
 		}
@@ -266,6 +270,9 @@ public class ResturantOrderActivity extends BaseActivity implements
 
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		if (iPageIndex > 1)
+			iPageIndex--;
+		ptrlv_my_order.onRefreshComplete();
 	}
 
 	public void listViewItemClick(View v) {
@@ -339,9 +346,17 @@ public class ResturantOrderActivity extends BaseActivity implements
 				mOrderList.clear();
 				getQuoteData();
 			} else if (iState.equals("1,2,5")) {
-				rg_my_order_three.setChecked(true);
+				if (rg_my_order_three.isChecked()) {
+					mOrderList.clear();
+					getQuoteData();
+				} else
+					rg_my_order_three.setChecked(true);
 			} else if (iState.equals("3")) {
-				rg_my_order_four.setChecked(true);
+				if (rg_my_order_four.isChecked()) {
+					mOrderList.clear();
+					getQuoteData();
+				} else
+					rg_my_order_four.setChecked(true);
 			} else if (iState.equals("0")) {
 				mOrderList.clear();
 				getQuoteData();
