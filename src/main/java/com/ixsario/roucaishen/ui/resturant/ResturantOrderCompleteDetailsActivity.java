@@ -108,6 +108,9 @@ public class ResturantOrderCompleteDetailsActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_order_complete_details_continue:
+			if (mResturantOtherOrderDetailsEntity == null) {
+				break;
+			}
 			Intent intent = new Intent(this,
 					ResturantEvaluationDetailsActivity.class);
 			intent.putExtra("type", 1);
