@@ -227,7 +227,7 @@ public class ResturantPersonalCenterActivity extends BaseActivity implements Vie
 				/*获取当前余额*/
 				mPersonCenterEntity.dCanUseBalance = jsonObject.getDouble("dCanUseBalance");
 				/*获取编码*/
-				mPersonCenterEntity.sCode = jsonObject.getString("sCode");
+				mPersonCenterEntity.sCode = jsonObject.isNull("sCode") ? null : jsonObject.getString("sCode");
 				/*餐厅头像*/
 				mPersonCenterEntity.sPic = jsonObject.getString("sPic");
 				/*查看是否是WIFI连接,进一步获取图片*/
