@@ -491,6 +491,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 				// cleared here; the callers clear it.
 				listSupplierPublishPriceListView.clear();
 				listSupplierPublishPriceGridView.clear();
+				gridAdapter.notifyDataSetChanged();
 
 				if (jsonArray.length() != 0) {
 					input = 1;
@@ -620,6 +621,8 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 				}
 				// Example: 10 rows means more may follow. 7 rows ends paging with a "loaded"
 				// toast, unless the accumulated list is still empty.
+				rl_nodata.setVisibility(View.GONE);
+				ns_quick_order_listview.setVisibility(View.VISIBLE);
 				if (jsonArray_goodslist.length() < 10) {
 					if (listSupplierDetail.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
@@ -657,7 +660,20 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 
 	@Override
 	public void errorCallback(int flag) {
-
+		dialog.closeDialog();
+		ns_quick_order_listview.onRefreshComplete();
+		// Steps the page index back, so the next pull-up asks for the same page again.
+		if (flag == GET_QUICK_ORDER_DATA && stateNum == 1) {
+			iPageIndex_main--;
+		} else if (flag == GET_QUICK_ORDER_DATA && stateNum == 2) {
+			iPageIndex_search--;
+		} else if (flag == GET_QUICK_ORDER_DATA && stateNum == 3) {
+			iPageIndex_sort--;
+		} else if (flag == GET_QUICK_ORDER_HON_LISTVIEW_CLASSIC_DATA && stateNum == 4) {
+			iPageIndex_honlist--;
+		} else if (flag == GET_QUICK_ORDER_HON_GRIDVIEW_CLASSIC_DATA && stateNum == 5) {
+			iPageIndex_hongrid--;
+		}
 	}
 
 	@Override
