@@ -102,6 +102,9 @@ public class ResturantRepayDetailsActivity extends BaseActivity implements View.
 		/*还款*/
 		case R.id.btn_repay_details_confirm:
 			// State 4 is passed to the password screen with the amount to pay.
+			if (mRepayDetailsEntity == null) {
+				break;
+			}
 			iState = 4;
 			Intent payPwd = new Intent(ResturantRepayDetailsActivity.this, LoanCompanyPayPassWordActivity.class);
 			Bundle data = new Bundle();
@@ -148,6 +151,7 @@ public class ResturantRepayDetailsActivity extends BaseActivity implements View.
 				tv_repay_details_count.setText("￥ " + Utils.setTwocount(mRepayDetailsEntity.dTotalMoney));
 				tv_repay_details_balance.setText("￥ " + Utils.setTwocount(mRepayDetailsEntity.dRestaurantBalance));
 			} catch (JSONException e) {
+				mRepayDetailsEntity = null;
 				e.printStackTrace();
 			}
 			break;
