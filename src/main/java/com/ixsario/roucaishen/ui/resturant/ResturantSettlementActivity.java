@@ -468,6 +468,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                         JSONObject item = jsonArray.getJSONObject(i);
                         mResturantShoppingCarListEntity = new ResturantShoppingCarListEntity();
                         mResturantShoppingCarListEntity.sName = item.getString("sCompanyName");
+                        mResturantShoppingCarListEntity.mShoppingCarGoodsList = new ArrayList<ResturantShoppingCarGoodsEntity>();
                         JSONArray goodsList = item.getJSONArray("viewGoodsList");
                         int length1 = goodsList.length();
                         for (int j = 0; j < length1; j++) {
@@ -479,9 +480,9 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                             mResturantShoppingCarGoodsEntity.sPic = goods.getString("sPic");
                             mResturantShoppingCarGoodsEntity.sDemo = goods.getString("sDemo");
                             mShoppingCarGoodsList.add(mResturantShoppingCarGoodsEntity);
-                            // As in the cart parser, each supplier entity shares the one combined
+                            // As in the cart parser, each supplier entity keeps only its own
                             // goods list.
-                            mResturantShoppingCarListEntity.mShoppingCarGoodsList = mShoppingCarGoodsList;
+                            mResturantShoppingCarListEntity.mShoppingCarGoodsList.add(mResturantShoppingCarGoodsEntity);
                         }
                         mShoppingCarList.add(mResturantShoppingCarListEntity);
                     }
@@ -589,6 +590,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
             // when the delete succeeds.
             if(Utils.isEmpty(fromQuote) && fromQuote.equals("qoute")){
                 DelData(sCartId);
+                return true;
             }else{
                 finish();
             }
