@@ -211,7 +211,7 @@ public class ResturantSettlementApplyActivity extends BaseActivity implements Vi
                         mList.add(mBusinessType);
                     }
                     mReturantSettlementApplyAdapter.notifyDataSetChanged();
-                    if (len <= 10) {
+                    if (len < 10) {
                         // An empty list swaps in the no-data view; otherwise the list stays
                         // visible with a "已加载完" toast.
                         if (mList != null && mList.size() == 0) {
@@ -266,6 +266,7 @@ public class ResturantSettlementApplyActivity extends BaseActivity implements Vi
     @Override
     public void errorCallback(int tab) {
         dialog.closeDialog();
+        ptrlv_returant_settlement_apply.onRefreshComplete();
     }
 
     @Override
