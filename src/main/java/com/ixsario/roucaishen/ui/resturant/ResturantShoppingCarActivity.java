@@ -141,15 +141,17 @@ public class ResturantShoppingCarActivity extends Activity implements View.OnCli
 				for (int i = 0; i < length; i++) {
 					mShoppingCarList.get(i).isChecked = true;
 				}
-				isChecked = false;
+				isChecked = true;
 				shoppingCarAdapter.notifyDataSetChanged();
+				checkBoxCallBack(0);
 			} else {
 				if (itemCheckStata == 0) {
 					for (int i = 0; i < length; i++) {
 						mShoppingCarList.get(i).isChecked = false;
 					}
-					isChecked = true;
+					isChecked = false;
 					shoppingCarAdapter.notifyDataSetChanged();
+					checkBoxCallBack(0);
 				} else {
 					shoppingCarAdapter.notifyDataSetChanged();
 				}
@@ -357,16 +359,16 @@ public class ResturantShoppingCarActivity extends Activity implements View.OnCli
 					}
 					mShoppingCarList.add(mResturantShoppingCarListEntity);
 				}
-				// The no-data and list views are switched only when 10 or fewer groups arrive.
-				// With more groups, visibility stays as it was.
-				if(length <= 10){
-					if (mShoppingCarList != null && mShoppingCarList.size() == 0) {
-						rl_nodata.setVisibility(View.VISIBLE);
-						ptrList.setVisibility(View.GONE);
-						UIHelper.showToast(this, "暂无购买商品", false);
-					} else {
-						rl_nodata.setVisibility(View.GONE);
-						ptrList.setVisibility(View.VISIBLE);
+				// The no-data and list views are switched on every load. The loaded toast shows
+				// only when 10 or fewer groups arrive.
+				if (mShoppingCarList != null && mShoppingCarList.size() == 0) {
+					rl_nodata.setVisibility(View.VISIBLE);
+					ptrList.setVisibility(View.GONE);
+					UIHelper.showToast(this, "暂无购买商品", false);
+				} else {
+					rl_nodata.setVisibility(View.GONE);
+					ptrList.setVisibility(View.VISIBLE);
+					if(length <= 10){
 						UIHelper.showToast(this, "已加载完", false);
 					}
 				}
@@ -537,6 +539,9 @@ public class ResturantShoppingCarActivity extends Activity implements View.OnCli
 	protected void onResume() {
 		if (MyApplication.user != null) {
 			userID = MyApplication.user.ID;
+			if (utilHelper == null) {
+				initView();
+			}
 			// Returning to the screen drops ids gathered by earlier settlement taps and reloads
 			// the cart.
 			sCartId = "";
