@@ -97,6 +97,7 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 				// Restarts at page 1 and drops the old rows so the reload does not append to them.
 				iPageIndex = 1;
 				mBonusList.clear();
+				mTuiJianBonusAdapter.notifyDataSetChanged();
 				if(code==1) getTuiJianBonusData(); else getAllTuiJianBonusData();
 			}
 
@@ -204,9 +205,9 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 					mBonusList.add(mResturantBonusEntity);
 				}
 				mTuiJianBonusAdapter.notifyDataSetChanged();
-				// A page of at most 10 rows ends loading. An empty list shows the no-data layout
+				// A page of fewer than 10 rows ends loading. An empty list shows the no-data layout
 				// instead of the list.
-				if (length <= 10) {
+				if (length < 10) {
 					if (mBonusList != null && mBonusList.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
 						ptrlv_tuijian_bonus.setVisibility(View.GONE);
@@ -220,6 +221,8 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 				ptrlv_tuijian_bonus.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ptrlv_tuijian_bonus.onRefreshComplete();
+				UIHelper.showToast(ResturantTuiJianBonusActivity.this,"加载失败", false);
 			}
 			break;
 		}
@@ -227,7 +230,9 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 
 	@Override
 	public void errorCallback(int tab) {
-		// On failure only the dialog is closed, and the list stays as it was.
+		// On failure the dialog is closed, the refresh ends, the page index is restored, and the list stays as it was.
 		dialog.closeDialog();
+		if (iPageIndex > 1) iPageIndex--;
+		ptrlv_tuijian_bonus.onRefreshComplete();
 	}
 }
