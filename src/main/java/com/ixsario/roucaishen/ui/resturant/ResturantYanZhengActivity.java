@@ -414,7 +414,7 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 						&& !item.getString("sLatitude").equals("null")) {
 					sLatitude = item.getDouble("sLatitude");
 				}
-				if (Utils.isEmpty(sName) || !sName.equals("未命名")) {
+				if (Utils.isEmpty(sName) && !sName.equals("未命名")) {
 					et_yanzheng_one.setText(item.getString("sName"));
 				}
 				if (Utils.isEmpty(sAddress)) {
@@ -477,8 +477,8 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 					mReaturantYanZhengEntity.sPic = image.getString("sPic");
 					imgPathList.add(mReaturantYanZhengEntity);
 				}
-				if (imgPathList.size() > 5 && Utils.isEmpty(imgPathList.get(5).sPic)) {
-					mLoader.DisplayImage(imgPathList.get(5).sPic,
+				if (imgPathList.size() > 4 && Utils.isEmpty(imgPathList.get(4).sPic)) {
+					mLoader.DisplayImage(imgPathList.get(4).sPic,
 							iv_yanzheng_resturanticon);
 				}
 
