@@ -110,7 +110,13 @@ public class SupplierBalanceManagerActivity extends BaseActivity implements
                 }
                 // A request goes out only when Utils.isEmpty(tixian) holds and the parsed amount
                 // is not zero; otherwise the user is asked for an amount.
-                if(Utils.isEmpty(tixian) && Double.parseDouble(tixian)!=0){
+                double dTixian;
+                try {
+                    dTixian = Double.parseDouble(tixian);
+                } catch (NumberFormatException e) {
+                    dTixian = 0;
+                }
+                if(Utils.isEmpty(tixian) && dTixian!=0){
                     // Disabled so a second withdrawal cannot be sent while one is in flight;
                     // re-enabled by successCallback or errorCallback for tab 2.
                     balance_manager_balance_confirm_tixian.setEnabled(false);
@@ -184,7 +190,9 @@ public class SupplierBalanceManagerActivity extends BaseActivity implements
                     et_balance_manager_money_tixian.setText("");
                     balance_manager_balance_confirm_tixian.setEnabled(true);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    UIHelper.showToast(this, "提现失败!", false);
+                    balance_manager_balance_confirm_tixian.setEnabled(true);
                 }
                 break;
             default:
