@@ -223,7 +223,7 @@ public class SupplierEvaluationActivity extends BaseActivity implements
 					// An empty list on the last page shows the no-data view in place of the list;
 					// otherwise the list stays visible with an "all loaded" message.
 					mPingJiaRecordAdapter.notifyDataSetChanged();
-					if(length<=10){
+					if(length<10){
 				    	if(mEvaluationList!=null && mEvaluationList.size()==0){
 							rl_nodata.setVisibility(View.VISIBLE);
 							ptrlv_pingjia_record.setVisibility(View.GONE);
@@ -237,6 +237,7 @@ public class SupplierEvaluationActivity extends BaseActivity implements
 				    ptrlv_pingjia_record.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ptrlv_pingjia_record.onRefreshComplete();
 				}
 				break;
 			case 1:
@@ -259,7 +260,7 @@ public class SupplierEvaluationActivity extends BaseActivity implements
 						listResturantEvaCommentGet.add(commentGetEntity);
 					}
 					mSupplierEvaluationTwoAdapter.notifyDataSetChanged();
-					if(length<=10){
+					if(length<10){
 				    	if(listResturantEvaCommentGet!=null && listResturantEvaCommentGet.size()==0){
 							rl_nodata.setVisibility(View.VISIBLE);
 							ptrlv_pingjia_record.setVisibility(View.GONE);
@@ -273,6 +274,7 @@ public class SupplierEvaluationActivity extends BaseActivity implements
 				    ptrlv_pingjia_record.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ptrlv_pingjia_record.onRefreshComplete();
 				}
 				break;
 			default:
