@@ -198,6 +198,7 @@ public class SupplierEvaluationDetailsActivity extends BaseActivity implements
 				tv_supplier_evaluation_time.setText(item.getString("dBookTime").replace("T", " "));
 				tv_supplier_evaluation_fuwu.setRating((float)item.getDouble("iSpeed"));
 				et_supplier_evaluation_content.setText(item.getString("sContent"));
+				mEvaluationDetailList.clear();
 				/******************después de obtener los detalles********************/
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -227,6 +228,7 @@ public class SupplierEvaluationDetailsActivity extends BaseActivity implements
 					tv_supplier_evaluation_ordernumber.setText(sOrderNo);
 					tv_supplier_evaluation_returantname.setText(details.getString("sRestaruantName"));
 					tv_supplier_evaluation_time.setText(details.getString("dReceiveTime").replace("T", " "));
+					mEvaluationDetailList.clear();
 					/******************después de obtener los detalles********************/
 					JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 					for (int i = 0; i < jsonArray.length(); i++) {
