@@ -69,7 +69,7 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
         setContentLayout(R.layout.activity_grab_bill);
         ViewUtils.inject(this);
 
-        // Without a logged-in user, the views, request helper and adapter are never set up.
+        // Without a logged-in user, the views, request helper and adapter are set up in onResume.
         if (MyApplication.user != null) {
 
             iSupplierID = MyApplication.user.iOrgID;
@@ -105,6 +105,7 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
                         // replaces the list.
                         iPageIndex = 1;
                         mGrabBillList.clear();
+                        adapter.notifyDataSetChanged();
                         getSupplierGrabOrderData();
                     }
 
@@ -206,9 +207,9 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
                     }
                     adapter.notifyDataSetChanged();
                     
-                    // A page of 10 rows or fewer gets a toast. The no-data view appears only when
+                    // A page of fewer than 10 rows gets a toast. The no-data view appears only when
                     // no unclaimed bills remain after filtering.
-                    if(jsonArray.length()<=10){
+                    if(jsonArray.length()<10){
                         if (mGrabBillList != null && mGrabBillList.size() == 0) {
                             rl_nodata.setVisibility(View.VISIBLE);
                             ptrlv_grab_bill.setVisibility(View.GONE);
@@ -224,6 +225,8 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
                     ptrlv_grab_bill.onRefreshComplete();                    // 停止刷新
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    ptrlv_grab_bill.onRefreshComplete();
                 }
                 break;
 
@@ -235,6 +238,10 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
     @Override
     public void errorCallback(int tab) {
         dialog.closeDialog();
+        if (iPageIndex > 1) {
+            iPageIndex--;
+        }
+        ptrlv_grab_bill.onRefreshComplete();
     }
 
     /**
@@ -245,6 +252,9 @@ public class SupplierGrabOrderActivity extends BaseActivity implements
         if (MyApplication.user != null) {
 
             iSupplierID = MyApplication.user.iOrgID;
+            if (mGrabBillList == null) {
+                inintView();
+            }
             // 刷新列表
             mGrabBillList.clear();
             iPageIndex = 1;
