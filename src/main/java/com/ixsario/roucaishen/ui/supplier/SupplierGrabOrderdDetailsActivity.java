@@ -129,7 +129,10 @@ public class SupplierGrabOrderdDetailsActivity extends BaseActivity
 						SupplierGrabOrderdDetailsActivity.this,
 						SupplierGrabOrderSeeQuoteActivity.class);
 				// mSupplierGrabOrderDetailsEntity is assigned only when the tab-0 response parses.
-				// This click relies on the details having loaded.
+				// This click does nothing until the details have loaded.
+				if (mSupplierGrabOrderDetailsEntity == null) {
+					return;
+				}
 				seequote.putExtra("iPanicBuyingID",
 						mSupplierGrabOrderDetailsEntity.ID);
 				startActivity(seequote);
@@ -148,6 +151,9 @@ public class SupplierGrabOrderdDetailsActivity extends BaseActivity
 	}
 
 	public void grabOrder() {
+		if (mSupplierGrabOrderDetailsEntity == null) {
+			return;
+		}
 		String strMsg = "";
 		// IDs are sent as quoted strings. Whatever LinkJson.getResources returns is spliced in
 		// unquoted as the "Item" value.
@@ -219,6 +225,7 @@ public class SupplierGrabOrderdDetailsActivity extends BaseActivity
 				}
 				mSupplierGrabOrderDetailsAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
+				mSupplierGrabOrderDetailsEntity = null;
 				e.printStackTrace();
 			}
 			break;
