@@ -256,7 +256,9 @@ public class SupplierOrderActivity extends BaseActivity implements
 						}
 						rl_nodata.setVisibility(View.GONE);
 						ptrlv_supplier_order.setVisibility(View.VISIBLE);
-						UIHelper.showToast(this, "已加载完", false);
+						if (length < 10) {
+							UIHelper.showToast(this, "已加载完", false);
+						}
 					}
 				}
 				// A JSONException above skips this call, leaving the refresh indicator running.
@@ -273,6 +275,7 @@ public class SupplierOrderActivity extends BaseActivity implements
 	@Override
 	public void errorCallback(int tab) {
 		dialog.closeDialog();
+		ptrlv_supplier_order.onRefreshComplete();
 	}
 
 	@Override
