@@ -118,9 +118,11 @@ public class SupplierOrderAlreadyPayDetailsActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_supplier_order_already_pay_map:
+			// mResturantOtherOrderDetailsEntity is assigned only in the tab-0 response, so the tap
+			// does nothing until the details have loaded.
+			if (mResturantOtherOrderDetailsEntity == null)
+				break;
 			Intent navigation = new Intent(this, MapNavigationActivity.class);
-			// mResturantOtherOrderDetailsEntity is assigned only in the tab-0 response, so this
-			// relies on the details having loaded.
 			navigation.putExtra("Address",
 					mResturantOtherOrderDetailsEntity.sUserAddress);
 			startActivity(navigation);
@@ -133,6 +135,8 @@ public class SupplierOrderAlreadyPayDetailsActivity extends BaseActivity
 					UIHelper.showToast(this, "账户冻结,功能不可用!", false);
 					return;
 				}
+				if (mResturantOtherOrderDetailsEntity == null)
+					return;
 				// The ID sent is the one parsed from the server response, not the intent extra.
 				String sInput = "{\"ID\": \""
 						+ mResturantOtherOrderDetailsEntity.ID + "\"}";
