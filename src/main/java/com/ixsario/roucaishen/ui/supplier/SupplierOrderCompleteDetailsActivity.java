@@ -99,8 +99,11 @@ public class SupplierOrderCompleteDetailsActivity extends BaseActivity
 			Intent supplier = new Intent(this, SupplierEvaluationDetailsActivity.class);
 			supplier.putExtra("ID", ID);//订单ID
 			supplier.putExtra("type", 1);//进行评价
-			// mResturantOtherOrderDetailsEntity is assigned only in successCallback, so the button
-			// relies on a parsed detail reply having arrived before it is tapped.
+			// mResturantOtherOrderDetailsEntity is assigned only in successCallback, so a tap
+			// before a detail reply has been parsed does nothing.
+			if (mResturantOtherOrderDetailsEntity == null) {
+				break;
+			}
 			supplier.putExtra("iOrderID", mResturantOtherOrderDetailsEntity.ID);//订单ID
 			supplier.putExtra("sOrderNo", mResturantOtherOrderDetailsEntity.sOrderNo);//订单编号
 			supplier.putExtra("SupplierID", mResturantOtherOrderDetailsEntity.iGID);//供应商ID
