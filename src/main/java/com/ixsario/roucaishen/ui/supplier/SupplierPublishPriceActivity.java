@@ -431,6 +431,7 @@ public class SupplierPublishPriceActivity extends BaseActivity implements View.O
                     // previously opened category don't stay visible under the new one.
                     listSupplierPublishPriceListView.clear();
                     listSupplierPublishPriceGridView.clear();
+                    gridAdapter.notifyDataSetChanged();
                     // When a first-level category has no second level, goods are requested
                     // directly under the first-level ID, so the grid still fills and the panel
                     // stays open.
@@ -501,7 +502,8 @@ public class SupplierPublishPriceActivity extends BaseActivity implements View.O
 
     @Override
     public void errorCallback(int tab) {
-
+        dialog.closeDialog();
+        UIHelper.showToast(SupplierPublishPriceActivity.this, "网络请求失败!", false);
     }
 
     @Override
