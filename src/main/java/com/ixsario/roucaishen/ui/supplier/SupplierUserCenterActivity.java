@@ -198,7 +198,7 @@ public class SupplierUserCenterActivity extends BaseActivity implements
 				MyApplication.user.sUserName=mPersonCenterEntity.sUserName;
 				mPersonCenterEntity.sName=json.getString("sName");
 				mPersonCenterEntity.dCanUseBalance=json.getDouble("dCanUseBalance");
-				mPersonCenterEntity.sCode=json.getString("sCode");
+				mPersonCenterEntity.sCode=json.isNull("sCode")?null:json.getString("sCode");
 				mPersonCenterEntity.sPic=json.getString("sPic").trim();
 				
 				// When MyApplication.isWifi is set, mobile data always shows the launcher icon,
