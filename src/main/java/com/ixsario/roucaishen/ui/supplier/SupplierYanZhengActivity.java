@@ -377,7 +377,7 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 				imageAdress[5] = jsonItem.getString("sIdentityCardPic").trim();//个人身份证正反面照片
 				imageAdress[6] = jsonItem.getString("sPrivatePic").trim();//个人关联的供应商的营业执照
 				
-				if(Utils.isEmpty(sName) || !sName.equals("未命名")){//名称
+				if(Utils.isEmpty(sName) && !sName.equals("未命名")){//名称
 					et_supplier_yanzheng_one.setText(jsonItem.getString("sName"));
 				}
 				if(Utils.isEmpty(sAddress)){//地址
@@ -449,8 +449,8 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 					}
 				}
 				// 展示图片
-				if(imgPathList.size() > 5 && Utils.isEmpty(imgPathList.get(5).sPic)){
-					mLoader.DisplayImage(imgPathList.get(5).sPic, iv_supplier_yanzheng_companyicon);
+				if(imgPathList.size() > 4 && Utils.isEmpty(imgPathList.get(4).sPic)){
+					mLoader.DisplayImage(imgPathList.get(4).sPic, iv_supplier_yanzheng_companyicon);
 				}
 				adapter.notifyDataSetChanged();
 
