@@ -40,8 +40,8 @@ public class HttpUtilHelper{
 	
 	private HttpUtilHelperCallback  mCallback;
 	/**
-	 * Shared by all request methods. Each call replaces it, and the handlers read the field when
-	 * they run, so they close whichever dialog was created last.
+	 * Shared by all request methods. Each call replaces it, while the handlers close the dialog
+	 * that their own call created.
 	 */
 	private UtilProgressDialog dialog;
 	/*
@@ -105,7 +105,7 @@ public class HttpUtilHelper{
 	{
 		// The dialog is created even when isShow is false, so closeDialog in both handlers always
 		// has an object to act on.
-		dialog = new UtilProgressDialog(context, isShow);
+		final UtilProgressDialog dialog = this.dialog = new UtilProgressDialog(context, isShow);
 		if(isShow)
 			dialog.showDialog();
 		RequestParams params = new RequestParams();
@@ -200,7 +200,7 @@ public class HttpUtilHelper{
 	 */
 	public void webServiceRegister(boolean isShow,String sPhone,String URL,final int tab)
 	{
-		dialog = new UtilProgressDialog(context, isShow);
+		final UtilProgressDialog dialog = this.dialog = new UtilProgressDialog(context, isShow);
 		if(isShow)
 			dialog.showDialog();
 		RequestParams params = new RequestParams();
@@ -255,7 +255,7 @@ public class HttpUtilHelper{
 	 */
 	public void findPassWord(boolean isShow, String sPhone, String sValidCode,String URL,final int tab)
 	{
-		dialog = new UtilProgressDialog(context, isShow);
+		final UtilProgressDialog dialog = this.dialog = new UtilProgressDialog(context, isShow);
 		if(isShow)
 			dialog.showDialog();
 		// Sends sPhone and sValidCode. Dialog and XML response handling match webServiceRegister.
