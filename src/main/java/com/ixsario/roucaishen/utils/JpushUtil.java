@@ -191,19 +191,16 @@ public class JpushUtil
 			final Context context)
 	{
 		/*
-		 * 在带 Looper 的新线程中显示吐司
+		 * 在主线程的 Looper 上显示吐司
 		 * */
-		new Thread(new Runnable()
+		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			public void run()
 			{
-				// Toast needs a Looper on its thread. loop() does not return, so this thread stays
-				// alive after the toast.
-				Looper.prepare();
+				// Toast needs a Looper on its thread, so it is shown on the main Looper.
 				Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 	// 校验Tag Alias 只能是数字,英文字母,中文,下划线和减号
 	public static boolean isValidTagAndAlias(String s)
