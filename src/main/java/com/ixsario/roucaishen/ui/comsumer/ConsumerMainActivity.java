@@ -23,7 +23,7 @@ public class ConsumerMainActivity extends TabActivity implements
 	private long exitTime = 0;
 	/**
 	 * Static, so other screens can switch tabs. These fields keep references to this activity's
-	 * views.
+	 * views until it is destroyed.
 	 */
 	public static LinearLayout rb_01, rb_02;
 	public static TabHost tabHost;
@@ -88,6 +88,16 @@ public class ConsumerMainActivity extends TabActivity implements
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (tabHost == getTabHost()) {
+			tabHost = null;
+			rb_01 = null;
+			rb_02 = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
