@@ -85,7 +85,7 @@ public class RestuantMyOrderWaitPayDetailsAdapter extends BaseAdapter{
 		// One text view serves two meanings. For users of iType 2 it holds a remark line built
 		// from sDemo, and for every other type it holds the company name.
 		if(MyApplication.user.iType==2){
-			if(Utils.isEmpty(mGoodsList.get(position).sDemo)){
+			if(Utils.hasText(mGoodsList.get(position).sDemo)){
 				holder.tv_my_order_waitpay_details_companyname.setText("备注: "+mGoodsList.get(position).sDemo);
 			}else{
 				// The label is still written here, so a recycled row drops the previous row's

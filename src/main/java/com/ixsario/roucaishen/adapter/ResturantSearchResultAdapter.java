@@ -98,10 +98,10 @@ public class ResturantSearchResultAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String iAmountString = holder.item_resturant_search_result_num_edt.getText().toString();
 				if(listSearch.get(position).add_sign == 0){
-					// The amount text must pass Utils.isEmpty and be at most 6 characters, so a
+					// The amount text must pass Utils.hasText and be at most 6 characters, so a
 					// parsed value is at most 999999 and fits in an int. Text that is not all
 					// digits, or whose value is zero, is refused with a toast.
-					if (Utils.isEmpty(iAmountString) && iAmountString.length() <= 6
+					if (Utils.hasText(iAmountString) && iAmountString.length() <= 6
 							&& iAmountString.matches("[0-9]+")
 							&& !iAmountString.equals("null")
 							&& Integer.parseInt(iAmountString) > 0) {

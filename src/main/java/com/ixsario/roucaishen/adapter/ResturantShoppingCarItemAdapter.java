@@ -135,7 +135,7 @@ public class ResturantShoppingCarItemAdapter extends BaseAdapter {
 							// The length limit allows at most 9 characters. The largest such
 							// number, 999999999, fits in an int, while 10 digits can go past
 							// 2147483647.
-							if (Utils.isEmpty(holder.item_edt_shopping_car_item
+							if (Utils.hasText(holder.item_edt_shopping_car_item
 									.getText().toString())
 									&& holder.item_edt_shopping_car_item.getText()
 											.toString().length() < 10) {

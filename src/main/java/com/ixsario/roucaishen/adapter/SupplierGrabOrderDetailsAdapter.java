@@ -92,7 +92,7 @@ public class SupplierGrabOrderDetailsAdapter extends BaseAdapter {
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						if (Utils.isEmpty(boundHolder.et_supplier_grab_order_details_count
+						if (Utils.hasText(boundHolder.et_supplier_grab_order_details_count
 								.getText().toString())) {
 							mGoodsList.get(boundHolder.position).dPrice = Float
 									.parseFloat(boundHolder.et_supplier_grab_order_details_count

@@ -47,7 +47,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
     }
 
     private void initView() {
-        if (Utils.isEmpty(title)) {
+        if (Utils.hasText(title)) {
             back_title.setText(title);
         }
         utilHelper = new HttpUtilHelper(this, this);

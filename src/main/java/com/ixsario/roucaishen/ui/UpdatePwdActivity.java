@@ -67,7 +67,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		setTitle("密码修改");
 		if (type == 1) {
-			if(!Utils.isEmpty(MyApplication.user.sPayPwd)){
+			if(!Utils.hasText(MyApplication.user.sPayPwd)){
 				updatepwd_old.setVisibility(View.GONE);
 			}
 		}
@@ -86,7 +86,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			newpwd = et_edit_newpwd.getText().toString();
 			String confirm = et_edit_confirm_newpwd.getText().toString();
 			if (type == 0) {
-				if (!Utils.isEmpty(old)) {
+				if (!Utils.hasText(old)) {
 					UIHelper.showToast(this, "请输入旧密码!", false);
 					return;
 				}
@@ -95,12 +95,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 
-				if (!Utils.isEmpty(newpwd)) {
+				if (!Utils.hasText(newpwd)) {
 					UIHelper.showToast(this, "请输入新密码!", false);
 					return;
 				}
 
-				if (!Utils.isEmpty(confirm)) {
+				if (!Utils.hasText(confirm)) {
 					UIHelper.showToast(this, "请输入确认的新密码!", false);
 					return;
 				}
@@ -115,13 +115,13 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				editLoginPwd(sInput);
 			} else if (type == 1) {
 				
-				if (!Utils.isEmpty(MyApplication.user.sPayPwd)) {
-					if (!Utils.isEmpty(newpwd)) {
+				if (!Utils.hasText(MyApplication.user.sPayPwd)) {
+					if (!Utils.hasText(newpwd)) {
 						UIHelper.showToast(this, "请输入新密码!", false);
 						return;
 					}
 
-					if (!Utils.isEmpty(confirm)) {
+					if (!Utils.hasText(confirm)) {
 						UIHelper.showToast(this, "请输入确认的新密码!", false);
 						return;
 					}
@@ -135,7 +135,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 							+ "\",\"sPayPwd\": \"" + MD5Utils.MD5(newpwd) + "\"}";
 					editPayPwd(sInput);
 				} else {
-					if (!Utils.isEmpty(old)) {
+					if (!Utils.hasText(old)) {
 						UIHelper.showToast(this, "请输入旧密码!", false);
 						return;
 					}
@@ -144,12 +144,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 						return;
 					}
 
-					if (!Utils.isEmpty(newpwd)) {
+					if (!Utils.hasText(newpwd)) {
 						UIHelper.showToast(this, "请输入新密码!", false);
 						return;
 					}
 
-					if (!Utils.isEmpty(confirm)) {
+					if (!Utils.hasText(confirm)) {
 						UIHelper.showToast(this, "请输入确认的新密码!", false);
 						return;
 					}

@@ -101,10 +101,10 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 		case R.id.balance_manager_balance_confirm_tixian:
 			String tixian = et_balance_manager_money_tixian.getText().toString();
 			if(MyApplication.IsPassValidate){
-				if(!Utils.isEmpty(MyApplication.user.sBankCardCode)){
+				if(!Utils.hasText(MyApplication.user.sBankCardCode)){
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 				}else{
-					if(Utils.isEmpty(tixian)&&isNonZeroNumber(tixian)){
+					if(Utils.hasText(tixian)&&isNonZeroNumber(tixian)){
 						balance_manager_balance_confirm_tixian.setEnabled(false);
 						String sInput = "{"
 								+"\"iClientID\": \""+iClientID+"\","
@@ -153,7 +153,7 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.isEmpty(dPrice)&&isNonZeroNumber(dPrice)){
+					if(Utils.hasText(dPrice)&&isNonZeroNumber(dPrice)){
 						balance_manager_balance_confirm.setEnabled(false);
 						if(iPayMode == 2){
 							String sInput = "{"

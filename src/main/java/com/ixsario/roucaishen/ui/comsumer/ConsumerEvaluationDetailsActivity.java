@@ -126,7 +126,7 @@ public class ConsumerEvaluationDetailsActivity  extends BaseActivity implements 
 			float iAtitude = tv_consumer_pingjia_details_fuwu.getRating();
 			float iSatisfaction = tv_consumer_pingjia_details_caiping.getRating();
 			String sContent = et_consumer_pingjia_details_content.getText().toString();
-			if (!Utils.isEmpty(sContent)) {
+			if (!Utils.hasText(sContent)) {
 			 	 UIHelper.showToast(this, "请填写评价内容!",false);
 			}else{
 				//保存数据

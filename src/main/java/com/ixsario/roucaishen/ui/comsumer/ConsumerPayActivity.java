@@ -83,7 +83,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (!Utils.isEmpty(iCouponID))
+		if (!Utils.hasText(iCouponID))
 			iCouponID = "";
 
 		switch (v.getId()) {
@@ -103,7 +103,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 		case R.id.btn_consumer_pay_coupons:
 			// 添加优惠券
 			dPayMoney1 = et_consumer_pay_money.getText().toString();
-			if (Utils.isEmpty(dPayMoney1) && isNonZeroMoney(dPayMoney1)) {
+			if (Utils.hasText(dPayMoney1) && isNonZeroMoney(dPayMoney1)) {
 				Intent bonus = new Intent(ConsumerPayActivity.this,
 						ResturantTuiJianBonusActivity.class);
 				// Request code 1 is handled in onActivityResult, which stores the chosen coupon
@@ -129,12 +129,12 @@ public class ConsumerPayActivity extends BaseActivity implements
 								"账户冻结,功能不可用!", false);
 						return;
 					}
-					if (Utils.isEmpty(dPayMoney)
+					if (Utils.hasText(dPayMoney)
 							&& isNonZeroMoney(dPayMoney)) {
 						// dPayMoney1 holds the amount typed when the coupon screen opened; a
 						// different amount asks before dropping the coupon.
 						if (dPayMoney.equals(dPayMoney1)
-								|| !Utils.isEmpty(iCouponID)) {
+								|| !Utils.hasText(iCouponID)) {
 							confirmPayMoney();
 						} else {
 							dialog("付款金额改变，如果继续付款，优惠券不会被使用！");
@@ -144,10 +144,10 @@ public class ConsumerPayActivity extends BaseActivity implements
 								false);
 					}
 				} else {
-					if (Utils.isEmpty(dPayMoney)
+					if (Utils.hasText(dPayMoney)
 							&& isNonZeroMoney(dPayMoney)) {
 						if (dPayMoney.equals(dPayMoney1)
-								|| !Utils.isEmpty(iCouponID)) {
+								|| !Utils.hasText(iCouponID)) {
 							confirmPayMoney();
 						} else {
 							dialog("付款金额改变，如果继续付款，优惠券不会被使用！");
@@ -203,9 +203,9 @@ public class ConsumerPayActivity extends BaseActivity implements
 		// The field is read again here, so the amount sent is whatever it holds at this moment.
 		dPayMoney = et_consumer_pay_money.getText().toString();
 		String iConsumerInfoID = et_consumer_pay_number.getText().toString();
-		if (!Utils.isEmpty(iConsumerInfoID)) {
+		if (!Utils.hasText(iConsumerInfoID)) {
 			UIHelper.showToast(this, "请输入餐厅/菜市店铺编号!", false);
-		} else if (Utils.isEmpty(dPayMoney) && isNonZeroMoney(dPayMoney)) {
+		} else if (Utils.hasText(dPayMoney) && isNonZeroMoney(dPayMoney)) {
 			// 需要向验证密码界面传入Intent
 			int iState = 5;
 			Intent payPwd = new Intent(ConsumerPayActivity.this,

@@ -89,9 +89,9 @@ public class ConsumerPayNoCompleteActivity extends BaseActivity implements View.
 	private void confirmPayMoney() {
 		if (mSupplierPayEntity == null) {
 			UIHelper.showToast(this, "还款金额为空", false);
-		} else if (!Utils.isEmpty(mSupplierPayEntity.ID + "")) {
+		} else if (!Utils.hasText(mSupplierPayEntity.ID + "")) {
 			UIHelper.showToast(this, "消费者编号为空", false);
-		} else if (!Utils.isEmpty(String.valueOf(mSupplierPayEntity.dPrice))) {
+		} else if (!Utils.hasText(String.valueOf(mSupplierPayEntity.dPrice))) {
 			UIHelper.showToast(this, "还款金额为空", false);
 		} else {
 			// 需要向验证密码界面传入Intent

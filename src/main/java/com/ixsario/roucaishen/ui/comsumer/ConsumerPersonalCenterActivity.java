@@ -198,7 +198,7 @@ public class ConsumerPersonalCenterActivity extends BaseActivity implements
 
 				if (MyApplication.isWifi) { // 在wifi开关打开下
 					if (CheckWifiConnect.isWifi(this)) { // 判断是否是wifi连接下
-						if (Utils.isEmpty(mPersonCenterEntity.sPic)) { // 加载网络图片
+						if (Utils.hasText(mPersonCenterEntity.sPic)) { // 加载网络图片
 							MyApplication.loader
 									.displayImage(
 											mPersonCenterEntity.sPic,
@@ -214,7 +214,7 @@ public class ConsumerPersonalCenterActivity extends BaseActivity implements
 								iv_consumer_personal_center_icon);
 					}
 				} else { // 开关没有打开,直接加载网络图片
-					if (Utils.isEmpty(mPersonCenterEntity.sPic)) {
+					if (Utils.hasText(mPersonCenterEntity.sPic)) {
 						MyApplication.loader.displayImage(mPersonCenterEntity.sPic,
 							iv_consumer_personal_center_icon);
 					} else {

@@ -111,11 +111,11 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 		case R.id.balance_manager_balance_confirm_tixian:
 			String tixian = et_balance_manager_money_tixian.getText().toString();
 			if(MyApplication.IsPassValidate){
-				if (!Utils.isEmpty(MyApplication.user.sBankCardCode)) {
+				if (!Utils.hasText(MyApplication.user.sBankCardCode)) {
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 					return;
 				}
-				if(Utils.isEmpty(tixian)&&parseAmount(tixian)!=0){
+				if(Utils.hasText(tixian)&&parseAmount(tixian)!=0){
 					balance_manager_balance_confirm_tixian.setEnabled(false);
 					String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""
 							+ tixian + "\"}";
@@ -162,7 +162,7 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 					return;
 				}
 				dPrice = et_balance_manager_money.getText().toString();
-				if (Utils.isEmpty(dPrice)&&parseAmount(dPrice)!=0) {
+				if (Utils.hasText(dPrice)&&parseAmount(dPrice)!=0) {
 					balance_manager_balance_confirm.setEnabled(false);
 					if (iPayMode == 2) {
 						String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""

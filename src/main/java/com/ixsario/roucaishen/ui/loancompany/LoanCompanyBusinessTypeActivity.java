@@ -117,7 +117,7 @@ public class LoanCompanyBusinessTypeActivity extends BaseActivity implements
 			}
 			// The submit is gated on IsPassValidate. Otherwise the toast shows the user's sCode.
 			if (MyApplication.IsPassValidate) {
-				if (Utils.isEmpty(iLoaningGoodsID)) {
+				if (Utils.hasText(iLoaningGoodsID)) {
 					// Drops the trailing comma, so "3,7," becomes "3,7".
 					iLoaningGoodsID = iLoaningGoodsID.substring(0,
 							iLoaningGoodsID.lastIndexOf(","));

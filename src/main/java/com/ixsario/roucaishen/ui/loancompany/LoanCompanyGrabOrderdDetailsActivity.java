@@ -234,7 +234,7 @@ public class LoanCompanyGrabOrderdDetailsActivity extends BaseActivity implement
 			// details.
 			if (MyApplication.IsPassValidate) {
 				if (mResturantOtherOrderDetailsEntity == null
-						|| !Utils.isEmpty(mResturantOtherOrderDetailsEntity.sOrderNo)) {
+						|| !Utils.hasText(mResturantOtherOrderDetailsEntity.sOrderNo)) {
 					UIHelper.showToast(LoanCompanyGrabOrderdDetailsActivity.this,
 							"抢单详情数据获取出错", false);
 				}else {

@@ -110,21 +110,21 @@ public class LoanCompanyPayPassWordActivity extends BaseActivity implements Http
 			@Override
 			public void onClick(View v) {
 				sPayPwd = et_loancompany_pay_password.getText().toString();
-				if(!Utils.isEmpty(iCouponID)){
+				if(!Utils.hasText(iCouponID)){
 					iCouponID = "";
 				}
-				if(!Utils.isEmpty(GrabOrderID)){
+				if(!Utils.hasText(GrabOrderID)){
 					GrabOrderID = "";
 				}
-				if(!Utils.isEmpty(iOrderId)){
+				if(!Utils.hasText(iOrderId)){
 					iOrderId = "";
 				}
-				if(!Utils.isEmpty(sCartId)){
+				if(!Utils.hasText(sCartId)){
 					sCartId = "";
 				}
-				if(!Utils.isEmpty(MyApplication.user.sPayPwd)){
+				if(!Utils.hasText(MyApplication.user.sPayPwd)){
 					UIHelper.showToast(LoanCompanyPayPassWordActivity.this, "请去设置支付密码!", false);
-				}else if(!Utils.isEmpty(sPayPwd)){
+				}else if(!Utils.hasText(sPayPwd)){
 					UIHelper.showToast(LoanCompanyPayPassWordActivity.this, "请输入支付密码!", false);
 				}else{
 					switch (MyApplication.user.iType) {

@@ -173,7 +173,7 @@ public class LoanCompanyPersonalCenterActivity extends BaseActivity implements V
 				mPersonCenterEntity.sPic = jsonObject.getString("sPic");
 				if (MyApplication.isWifi) {
 					if (CheckWifiConnect.isWifi(LoanCompanyPersonalCenterActivity.this)) {
-						if (Utils.isEmpty(mPersonCenterEntity.sPic)) {
+						if (Utils.hasText(mPersonCenterEntity.sPic)) {
 							MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_loancompany_personal_center_icon);
 						} else {
 							DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_loancompany_personal_center_icon);
@@ -182,7 +182,7 @@ public class LoanCompanyPersonalCenterActivity extends BaseActivity implements V
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_loancompany_personal_center_icon);
 					}
 				} else {
-					if (Utils.isEmpty(mPersonCenterEntity.sPic)) {
+					if (Utils.hasText(mPersonCenterEntity.sPic)) {
 						MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_loancompany_personal_center_icon);
 					} else {
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_loancompany_personal_center_icon);

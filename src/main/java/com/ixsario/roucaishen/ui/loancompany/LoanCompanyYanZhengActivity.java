@@ -119,19 +119,19 @@ public class LoanCompanyYanZhengActivity extends BaseActivity implements
 			this.sBankName = this.et_loancompany_yanzheng_five.getText()
 					.toString();
 			//判空操作
-			if(!Utils.isEmpty(this.sName)){
+			if(!Utils.hasText(this.sName)){
 				this.sName = "";
 			}
-			if(!Utils.isEmpty(this.sAddress)){
+			if(!Utils.hasText(this.sAddress)){
 				this.sAddress = "";
 			}
-			if(!Utils.isEmpty(this.sBankCardCode)){
+			if(!Utils.hasText(this.sBankCardCode)){
 				this.sBankCardCode = "";
 			}
-			if(!Utils.isEmpty(this.sBankName)){
+			if(!Utils.hasText(this.sBankName)){
 				this.sBankName = "";
 			}
-			if(!Utils.isEmpty(this.sIdentityCardPic)){
+			if(!Utils.hasText(this.sIdentityCardPic)){
 				this.sIdentityCardPic = "";
 			}
 			// 文本字段经转义后写入，避免破坏JSON结构
@@ -248,25 +248,25 @@ public class LoanCompanyYanZhengActivity extends BaseActivity implements
 						sLatitude = dLatitude;
 					}
 					// 非空判断
-					if (Utils.isEmpty(sName)) {
+					if (Utils.hasText(sName)) {
 						this.et_loancompany_yanzheng_one.setText(jsonObject1
 								.getString("sName"));
 					}
 
-					if (Utils.isEmpty(sAddress)) {
+					if (Utils.hasText(sAddress)) {
 						this.et_loancompany_yanzheng_two.setText(jsonObject1
 								.getString("sAddress"));
 					}
-					if (Utils.isEmpty(sBankCardCode)) {
+					if (Utils.hasText(sBankCardCode)) {
 						this.et_loancompany_yanzheng_four.setText(jsonObject1
 								.getString("sBankCardCode"));
 					}
-					if (Utils.isEmpty(sBankName)) {
+					if (Utils.hasText(sBankName)) {
 						this.et_loancompany_yanzheng_five.setText(jsonObject1
 								.getString("sBankName"));
 					}
 					// 判断照片上传状态
-					if (Utils.isEmpty(sIdentityCardPic)) {
+					if (Utils.hasText(sIdentityCardPic)) {
 						this.et_loancompany_yanzheng_three
 								.setText(this.et_loancompany_yanzheng_three
 										.getHint() + "已上传");

@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Htt
 		switch (v.getId()) {
 		case R.id.login_autologin:
 			if (!isAutoLogin) {
-				if (Utils.isEmpty(strPhone)&&Utils.isEmpty(strPassword)) {
+				if (Utils.hasText(strPhone)&&Utils.hasText(strPassword)) {
 					isAutoLogin = true;
 					isRemenber = true;
 					//checkbox->Remenber
@@ -128,7 +128,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Htt
 		case R.id.login_rbpassword:
 			
 			if (!isRemenber) {
-				if (Utils.isEmpty(strPhone)&&Utils.isEmpty(strPassword)) {
+				if (Utils.hasText(strPhone)&&Utils.hasText(strPassword)) {
 					isRemenber = true;
 					login_rbpassword.setChecked(true);
 					MyApplication.editor.putBoolean("isRemenber", true);
@@ -159,7 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Htt
 				UIHelper.showToast(LoginActivity.this, "请输入正确的手机号码", false);
 				return ;
 			}	
-			if (!Utils.isEmpty(strPassword)){
+			if (!Utils.hasText(strPassword)){
 				UIHelper.showToast(LoginActivity.this, "请输入密码", false);
 				return ; 
 			}

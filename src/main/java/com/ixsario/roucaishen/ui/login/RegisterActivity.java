@@ -243,7 +243,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 		case R.id.tv_register_bangding://绑定餐厅
 			sPhone = et_register_userphone.getText().toString();
-			if(Utils.isEmpty(sPhone))
+			if(Utils.hasText(sPhone))
 			{
 				Intent binding = new Intent(this,RegisterBindingActivity.class);
 				binding.putExtra("sRecivePhone", sPhone);
@@ -287,7 +287,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				UIHelper.showToast(this, "请输入正确的手机号码", false);
 				break;
 			}
-			if (!Utils.isEmpty(sPassword))
+			if (!Utils.hasText(sPassword))
 			{
 				UIHelper.showToast(this, "请输入密码", false);
 				break;
@@ -297,12 +297,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				UIHelper.showToast(this, "两次密码输入不一致", false);
 				break;
 			}
-			if (!Utils.isEmpty(iAge))
+			if (!Utils.hasText(iAge))
 			{
 				UIHelper.showToast(this, "请输入年龄", false);
 				break;
 			}
-			if (!Utils.isEmpty(sUserName))
+			if (!Utils.hasText(sUserName))
 			{
 				UIHelper.showToast(this, "请输入姓名", false);
 				break;

@@ -157,7 +157,7 @@ public class RegisterBindingActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.btn_register_binding_confirm:
 			String code = et_register_binding_code.getText().toString();
-			if(!Utils.isEmpty(code))
+			if(!Utils.hasText(code))
 			{
 				UIHelper.showToast(this, "请输验证码!", false);
 				break;

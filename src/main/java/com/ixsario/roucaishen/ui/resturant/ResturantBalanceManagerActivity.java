@@ -254,13 +254,12 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 				if(MyApplication.user.bIsDenyRecive){
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
-					// Utils.isEmpty returns true for a non-empty value
-					if(!Utils.isEmpty(MyApplication.user.sBankCardCode)){
+					if(!Utils.hasText(MyApplication.user.sBankCardCode)){
 						UIHelper.showToast(this, "请去设置银行卡!", false);
 					}else{
-						// Because && short-circuits, the amount is parsed only after Utils.isEmpty
+						// Because && short-circuits, the amount is parsed only after Utils.hasText
 						// returns true; a zero amount is rejected.
-						if(Utils.isEmpty(tixian) && parseAmount(tixian) != 0){
+						if(Utils.hasText(tixian) && parseAmount(tixian) != 0){
 							// Disabled until the withdrawal reply arrives, so a second tap cannot
 							// submit twice.
 							balance_manager_balance_confirm_tixian.setEnabled(false);
@@ -314,7 +313,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					 dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.isEmpty(dPrice) && parseAmount(dPrice) != 0){
+					if(Utils.hasText(dPrice) && parseAmount(dPrice) != 0){
 						// Stays disabled until onResume, which runs again after an external
 						// payment screen returns.
 						balance_manager_balance_confirm.setEnabled(false);

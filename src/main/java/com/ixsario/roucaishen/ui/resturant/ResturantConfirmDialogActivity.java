@@ -117,7 +117,7 @@ public class ResturantConfirmDialogActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.btn_confirm_dialog_ok:
 			sDemo = edt_confirm_dialog.getText().toString();
-			if (!Utils.isEmpty(sDemo)) {
+			if (!Utils.hasText(sDemo)) {
 				sDemo = "";
 			}
 			getAddOderData();

@@ -173,7 +173,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 			if (sPic == null) {
 				sPic = MyApplication.user.sPic;
 			}
-			if (!Utils.isEmpty(sUserName)) {
+			if (!Utils.hasText(sUserName)) {
 				UIHelper.showToast(ResturantEditPersonInfoActivity.this,
 						"请输入姓名", false);
 			} else if (!Utils.isValidPhoneNum(sPhone)) {
@@ -236,7 +236,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 				
 				mPersonCenterEditEntity.sPic = jsonObject.getString("sPic").trim();
 
-				if (Utils.isEmpty(mPersonCenterEditEntity.sBankCardCode)) {
+				if (Utils.hasText(mPersonCenterEditEntity.sBankCardCode)) {
 					et_edit_info_username
 							.setText(mPersonCenterEditEntity.sUserName);
 				} else {
@@ -250,7 +250,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 				{	
 					if(CheckWifiConnect.isWifi(this))
 					{	
-						if(Utils.isEmpty(mPersonCenterEditEntity.sPic)){//判断联网获取图片路径是否为空
+						if(Utils.hasText(mPersonCenterEditEntity.sPic)){//判断联网获取图片路径是否为空
 							//如果不为空，显示路径图片
 							MyApplication.loader.displayImage(mPersonCenterEditEntity.sPic, iv_edit_info_icon);//显示加载后的图片路径
 						}else{
@@ -261,7 +261,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_edit_info_icon);
 					}
 				}else{
-					if(Utils.isEmpty(mPersonCenterEditEntity.sPic)){//判断联网获取图片路径是否为空
+					if(Utils.hasText(mPersonCenterEditEntity.sPic)){//判断联网获取图片路径是否为空
 						//如果不为空，显示路径图片
 						MyApplication.loader.displayImage(mPersonCenterEditEntity.sPic, iv_edit_info_icon);//显示加载后的图片路径
 					}else{
@@ -271,14 +271,14 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 					
 				}
 				
-				if (Utils.isEmpty(mPersonCenterEditEntity.sBankCardCode)) {
+				if (Utils.hasText(mPersonCenterEditEntity.sBankCardCode)) {
 					String bankCard = Utils
 							.bankCard(mPersonCenterEditEntity.sBankCardCode);
 					tv_edit_info_card.setText(bankCard);
 				} else {
 					btn_edit_info_edit_card.setText("设置");
 				}
-				if (Utils.isEmpty(mPersonCenterEditEntity.sPayPwd)) {
+				if (Utils.hasText(mPersonCenterEditEntity.sPayPwd)) {
 					tv_edit_info_paypwd.setText("******");
 				}
 				tv_edit_info_logpwd.setText("******");
@@ -413,7 +413,7 @@ public class ResturantEditPersonInfoActivity extends BaseActivity implements
 			iOrgID = MyApplication.user.iOrgID;
 			iDentityType = MyApplication.user.iDentityType;
 
-			if (!Utils.isEmpty(MyApplication.user.sPayPwd)) {
+			if (!Utils.hasText(MyApplication.user.sPayPwd)) {
 				btn_edit_info_edit_paypwd.setText("设置密码");
 				btn_edit_info_find_paypwd.setVisibility(View.GONE);
 			} else {

@@ -186,8 +186,8 @@ public class ResturantEvaluationDetailsActivity extends BaseActivity implements 
 			iSatisfaction = tv_pingjia_details_roupin.getRating();
 			sContent = et_pingjia_details_content.getText().toString();
 			
-			// Submission stops with a toast whenever Utils.isEmpty returns false for the content.
-			if(!Utils.isEmpty(sContent)){
+			// Submission stops with a toast whenever Utils.hasText returns false for the content.
+			if(!Utils.hasText(sContent)){
 				UIHelper.showToast(this, "请填写评价内容!", false);
 				break;
 			}

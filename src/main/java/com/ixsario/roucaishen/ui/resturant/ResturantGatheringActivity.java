@@ -115,11 +115,10 @@ public class ResturantGatheringActivity extends BaseActivity implements View.OnC
 					numberString = et_gathering_number.getText()
 							.toString();
 					moneyString = et_gathering_money.getText().toString();
-					// Utils.isEmpty returns true when the text is NOT empty
-					if (!Utils.isEmpty(numberString)) {
+					if (!Utils.hasText(numberString)) {
 						UIHelper.showToast(ResturantGatheringActivity.this,
 								"请输入消费者编号!", false);
-					} else if (!Utils.isEmpty(moneyString)
+					} else if (!Utils.hasText(moneyString)
 							|| moneyString.equals("null")
 							|| parseAmount(moneyString) == 0) {
 						UIHelper.showToast(ResturantGatheringActivity.this,

@@ -273,8 +273,7 @@ public class ResturantGoodsDetailActivity extends BaseActivity implements
 					UIHelper.showToast(ResturantGoodsDetailActivity.this,
 							"账户冻结,请确认收货解冻!", false);
 				} else {
-					// Utils.isEmpty returns true when the text is NOT empty
-					if (!Utils.isEmpty(iAmountString) || iAmountString.equals("0")) {
+					if (!Utils.hasText(iAmountString) || iAmountString.equals("0")) {
 						UIHelper.showToast(ResturantGoodsDetailActivity.this,
 								"请输入购买数量！", false);
 					} else {

@@ -84,7 +84,7 @@ public class ResturantOrderActivity extends BaseActivity implements
 		ViewUtils.inject(this);
 
 		iState = this.getIntent().getStringExtra("iState");
-		if (!Utils.isEmpty(iState)) {
+		if (!Utils.hasText(iState)) {
 			iState = "4";
 		}
 		// Without a signed-in user initView never runs, so the helper, dialog, list and adapters

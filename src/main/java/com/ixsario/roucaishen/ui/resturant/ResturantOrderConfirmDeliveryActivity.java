@@ -74,11 +74,11 @@ public class ResturantOrderConfirmDeliveryActivity extends BaseActivity
 		case R.id.btn_order_delivery_confirm://确认提交密码
 			sPayPwd=et_order_delivery_pwd.getText().toString();
             //提交给后台去比较密码是否正确
-            if (!Utils.isEmpty(MyApplication.user.sPayPwd)) {
+            if (!Utils.hasText(MyApplication.user.sPayPwd)) {
                 UIHelper.showToast(ResturantOrderConfirmDeliveryActivity.this, "请去设置支付密码!", false);
                 return;
             }
-            if (!Utils.isEmpty(sPayPwd)) {
+            if (!Utils.hasText(sPayPwd)) {
                 UIHelper.showToast(ResturantOrderConfirmDeliveryActivity.this, "请输入支付密码!", false);
                 return;
             }

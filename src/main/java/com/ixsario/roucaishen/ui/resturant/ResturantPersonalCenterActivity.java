@@ -236,7 +236,7 @@ public class ResturantPersonalCenterActivity extends BaseActivity implements Vie
 					// real Wi-Fi connection; otherwise the launcher icon is shown. With the
 					// setting off, the network type is not checked.
 					if (CheckWifiConnect.isWifi(ResturantPersonalCenterActivity.this)) {
-						if (Utils.isEmpty(mPersonCenterEntity.sPic)){
+						if (Utils.hasText(mPersonCenterEntity.sPic)){
 							MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_personal_center_icon);
 						}else {
 							DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_personal_center_icon);
@@ -245,7 +245,7 @@ public class ResturantPersonalCenterActivity extends BaseActivity implements Vie
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_personal_center_icon);
 					}
 				} else {
-					if (Utils.isEmpty(mPersonCenterEntity.sPic)){
+					if (Utils.hasText(mPersonCenterEntity.sPic)){
 						MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_personal_center_icon);
 					}else {
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_personal_center_icon);

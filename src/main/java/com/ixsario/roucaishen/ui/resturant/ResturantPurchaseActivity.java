@@ -449,16 +449,16 @@ public class ResturantPurchaseActivity extends BaseActivity implements
 							&& mPurchaseGoodsList.size() == 0) {
 						UIHelper.showToast(ResturantPurchaseActivity.this,
 								"请选择要发布求购的商品！", false);
-					} else if (!Utils.isEmpty(consigneeString)) {
+					} else if (!Utils.hasText(consigneeString)) {
 						UIHelper.showToast(ResturantPurchaseActivity.this,
 								"请填写收货人姓名！", false);
-					} else if (!Utils.isEmpty(contactinfoString)) {
+					} else if (!Utils.hasText(contactinfoString)) {
 						UIHelper.showToast(ResturantPurchaseActivity.this,
 								"请填写收货人联系方式！", false);
 					} else if (!Utils.isValidPhoneNum(contactinfoString)) {
 						UIHelper.showToast(ResturantPurchaseActivity.this,
 								"请填写正确的收货人联系方式！", false);
-					} else if (!Utils.isEmpty(addressString)) {
+					} else if (!Utils.hasText(addressString)) {
 						UIHelper.showToast(ResturantPurchaseActivity.this,
 								"请填写收货人联系地址！", false);
 					} else {

@@ -128,7 +128,7 @@ public class ResturantSeeQuoteActivity extends BaseActivity implements HttpUtilH
                 }
 
                 //去掉末尾逗号
-                if (Utils.isEmpty(GrabOrderID)) {
+                if (Utils.hasText(GrabOrderID)) {
                     // Cuts the last comma, so "12,15," becomes "12,15".
                     GrabOrderID = GrabOrderID.substring(0, GrabOrderID.lastIndexOf(","));
                     // goodNum is the server's iCount. With 5 goods and 3 quotes chosen, the user
@@ -184,7 +184,7 @@ public class ResturantSeeQuoteActivity extends BaseActivity implements HttpUtilH
             if (MyApplication.user.bIsDenyRecive) {
                 UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
             } else {
-                if (Utils.isEmpty(GrabOrderID)) {
+                if (Utils.hasText(GrabOrderID)) {
                     // The IDs hold only digits and commas and iClientID is an int, so plain
                     // concatenation gives valid JSON here.
                     String sInput = "{\"GrabOrderID\": \"" + GrabOrderID + "\",\"iClientID\": \"" + iClientID + "\"}";

@@ -129,7 +129,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
             btn_settlement_apply.setBackgroundResource(R.drawable.selector_btn_black);
 
             getListData();
-        }else if(Utils.isEmpty(fromQuote) && fromQuote.equals("qoute")){//报价结算
+        }else if(Utils.hasText(fromQuote) && fromQuote.equals("qoute")){//报价结算
             //取值
             sCartId = getData.getString("sCartID");
             // Quote mode reads its ids and receiver details from the extras, but only when "qoute"
@@ -211,19 +211,19 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                             UIHelper.showToast(ResturantSettlementActivity.this, "您有商品不能自提！", false);
                             return;
                         }
-                        // A prompt is shown whenever Utils.isEmpty returns false. Checks run in a
+                        // A prompt is shown whenever Utils.hasText returns false. Checks run in a
                         // fixed order: name, phone, phone format, address, and only the first
                         // failing field is reported.
-                        if (!Utils.isEmpty(sConsignee)) {
+                        if (!Utils.hasText(sConsignee)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人姓名！", false);
                             return;
-                        } else if (!Utils.isEmpty(sContactPhone)) {
+                        } else if (!Utils.hasText(sContactPhone)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人联系方式！", false);
                             return;
                         } else if (!Utils.isValidPhoneNum(sContactPhone)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写正确的收货人联系方式！", false);
                             return;
-                        } else if (!Utils.isEmpty(sAddress)) {
+                        } else if (!Utils.hasText(sAddress)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人联系地址！", false);
                             return;
                         }
@@ -275,16 +275,16 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
                             UIHelper.showToast(ResturantSettlementActivity.this, "您有商品不能自提！", false);
                             return;
                         }
-                        if (!Utils.isEmpty(sConsignee)) {
+                        if (!Utils.hasText(sConsignee)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人姓名！", false);
                             return;
-                        } else if (!Utils.isEmpty(sContactPhone)) {
+                        } else if (!Utils.hasText(sContactPhone)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人联系方式！", false);
                             return;
                         } else if (!Utils.isValidPhoneNum(sContactPhone)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写正确的收货人联系方式！", false);
                             return;
-                        } else if (!Utils.isEmpty(sAddress)) {
+                        } else if (!Utils.hasText(sAddress)) {
                             UIHelper.showToast(ResturantSettlementActivity.this, "请填写收货人联系地址！", false);
                             return;
                         }
@@ -588,7 +588,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // In quote mode, back deletes the temporary cart first, and the screen closes only
             // when the delete succeeds.
-            if(Utils.isEmpty(fromQuote) && fromQuote.equals("qoute")){
+            if(Utils.hasText(fromQuote) && fromQuote.equals("qoute")){
                 DelData(sCartId);
                 return true;
             }else{
@@ -603,7 +603,7 @@ public class ResturantSettlementActivity extends BaseActivity implements View.On
     @Override
     public void ivLeftFinish() {
         // The header back button follows the same quote-mode rule as the back key.
-        if(Utils.isEmpty(fromQuote) && fromQuote.equals("qoute")){
+        if(Utils.hasText(fromQuote) && fromQuote.equals("qoute")){
             DelData(sCartId);
         }else{
             finish();

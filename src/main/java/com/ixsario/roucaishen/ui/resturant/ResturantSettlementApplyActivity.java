@@ -137,19 +137,19 @@ public class ResturantSettlementApplyActivity extends BaseActivity implements Vi
         switch (v.getId()) {
             case R.id.btn_returant_settlement_apply: {
                 //iCouponID为空则传空串
-                if (!Utils.isEmpty(iCouponID)) {
+                if (!Utils.hasText(iCouponID)) {
                     iCouponID = "";
                 }
                 //GrabOrderID为空则传空串
-                if (!Utils.isEmpty(GrabOrderID)) {
+                if (!Utils.hasText(GrabOrderID)) {
                     GrabOrderID = "";
                 }
                 //iOrderId为空则传空串
-                if (!Utils.isEmpty(iOrderId)) {
+                if (!Utils.hasText(iOrderId)) {
                     iOrderId = "";
                 }
                 //购物车为空则传空串
-                if (!Utils.isEmpty(sCartId)) {
+                if (!Utils.hasText(sCartId)) {
                     sCartId = "";
                 }
                 // iSGID stays 0 until a product is checked in listViewItemClick.

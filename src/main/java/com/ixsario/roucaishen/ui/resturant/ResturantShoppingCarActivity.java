@@ -193,14 +193,14 @@ public class ResturantShoppingCarActivity extends Activity implements View.OnCli
 				if (MyApplication.user.bIsDenyRecive) {
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				} else {
-					// When Utils.isEmpty returns true, the trailing comma is cut, turning "12,15,"
+					// When Utils.hasText returns true, the trailing comma is cut, turning "12,15,"
 					// into "12,15". The same check then decides whether the settlement screen
 					// opens.
-					if(Utils.isEmpty(sCartId))
+					if(Utils.hasText(sCartId))
 					{
 						sCartId = sCartId.substring(0, sCartId.lastIndexOf(","));
 					}
-					if(Utils.isEmpty(sCartId))
+					if(Utils.hasText(sCartId))
 					{
 						Intent intent_su = new Intent(this, ResturantSettlementActivity.class);
 						intent_su.putExtra("iState", iState);

@@ -129,7 +129,7 @@ public class ResturantTuiJianBonusActivity extends Activity implements HttpUtilH
 						}
 					}
 					
-					if(Utils.isEmpty(iCouponID))
+					if(Utils.hasText(iCouponID))
 						iCouponID = iCouponID.substring(0, iCouponID.lastIndexOf(","));
 					
 					Intent intent = new Intent();

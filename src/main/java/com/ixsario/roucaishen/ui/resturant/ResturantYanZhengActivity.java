@@ -236,58 +236,58 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 			dArea = et_yanzheng_three.getText().toString();
 			sBankCardCode = et_yanzheng_nine.getText().toString();
 			sBankName = et_yanzheng_ten.getText().toString();
-			if (!Utils.isEmpty(sName)) {
+			if (!Utils.hasText(sName)) {
 				sName = "";
 			}
-			if (!Utils.isEmpty(sAddress)) {
+			if (!Utils.hasText(sAddress)) {
 				sAddress = "";
 			}
-			if (!Utils.isEmpty(dArea)) {
+			if (!Utils.hasText(dArea)) {
 				dArea = "0";
 			}
-			if (!Utils.isEmpty(sBankCardCode)) {
+			if (!Utils.hasText(sBankCardCode)) {
 				sBankCardCode = "";
 			}
-			if (!Utils.isEmpty(sBankName)) {
+			if (!Utils.hasText(sBankName)) {
 				sBankName = "";
 			}
 			String sBusinessLicensePic;
-			if (Utils.isEmpty(imageAdress[0])) {
+			if (Utils.hasText(imageAdress[0])) {
 				sBusinessLicensePic = imageAdress[0];
 			} else {
 				sBusinessLicensePic = "";
 			}
 
 			String sServiceLicensePic;
-			if (Utils.isEmpty(imageAdress[1])) {
+			if (Utils.hasText(imageAdress[1])) {
 				sServiceLicensePic = imageAdress[1];
 			} else {
 				sServiceLicensePic = "";
 			}
 
 			String sHygieneLicensePic;
-			if (Utils.isEmpty(imageAdress[2])) {
+			if (Utils.hasText(imageAdress[2])) {
 				sHygieneLicensePic = imageAdress[2];
 			} else {
 				sHygieneLicensePic = "";
 			}
 
 			String sLeaseAgreementPic;
-			if (Utils.isEmpty(imageAdress[3])) {
+			if (Utils.hasText(imageAdress[3])) {
 				sLeaseAgreementPic = imageAdress[3];
 			} else {
 				sLeaseAgreementPic = "";
 			}
 
 			String sIdentityCardPic;
-			if (Utils.isEmpty(imageAdress[4])) {
+			if (Utils.hasText(imageAdress[4])) {
 				sIdentityCardPic = imageAdress[4];
 			} else {
 				sIdentityCardPic = "";
 			}
 
 			String sPrivatePic;
-			if (Utils.isEmpty(imageAdress[5])) {
+			if (Utils.hasText(imageAdress[5])) {
 				sPrivatePic = imageAdress[5];
 			} else {
 				sPrivatePic = "";
@@ -406,62 +406,62 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 				imageAdress[3] = item.getString("sLeaseAgreementPic");
 				imageAdress[4] = item.getString("sIdentityCardPic");
 				imageAdress[5] = item.getString("sPrivatePic");
-				if (Utils.isEmpty(item.getString("sLongitude"))
+				if (Utils.hasText(item.getString("sLongitude"))
 						&& !item.getString("sLongitude").equals("null")) {
 					sLongitude = item.getDouble("sLongitude");
 				}
-				if (Utils.isEmpty(item.getString("sLatitude"))
+				if (Utils.hasText(item.getString("sLatitude"))
 						&& !item.getString("sLatitude").equals("null")) {
 					sLatitude = item.getDouble("sLatitude");
 				}
-				if (Utils.isEmpty(sName) && !sName.equals("未命名")) {
+				if (Utils.hasText(sName) && !sName.equals("未命名")) {
 					et_yanzheng_one.setText(item.getString("sName"));
 				}
-				if (Utils.isEmpty(sAddress)) {
+				if (Utils.hasText(sAddress)) {
 					et_yanzheng_two.setText(item.getString("sAddress"));
 				}
-				if (Utils.isEmpty(dArea)) {
+				if (Utils.hasText(dArea)) {
 					et_yanzheng_three.setText(item.getString("dArea"));
 				}
-				if (Utils.isEmpty(sBankCardCode)) {
+				if (Utils.hasText(sBankCardCode)) {
 					et_yanzheng_nine.setText(item.getString("sBankCardCode"));
 				}
-				if (Utils.isEmpty(sBankName)) {
+				if (Utils.hasText(sBankName)) {
 					et_yanzheng_ten.setText(item.getString("sBankName"));
 				}
-				if (Utils.isEmpty(imageAdress[0])) {
+				if (Utils.hasText(imageAdress[0])) {
 					et_yanzheng_four.setText(et_yanzheng_four.getHint() + "已上传");
 				} else {
 					et_yanzheng_four
 							.setText(et_yanzheng_four.getHint() + "未上传");
 				}
-				if (Utils.isEmpty(imageAdress[1])) {
+				if (Utils.hasText(imageAdress[1])) {
 					et_yanzheng_five.setText(et_yanzheng_five.getHint() + "已上传");
 				} else {
 					et_yanzheng_five
 							.setText(et_yanzheng_five.getHint() + "未上传");
 				}
-				if (Utils.isEmpty(imageAdress[2])) {
+				if (Utils.hasText(imageAdress[2])) {
 					et_yanzheng_six.setText(et_yanzheng_six.getHint() + "已上传");
 				} else {
 					et_yanzheng_six
 							.setText(et_yanzheng_six.getHint() + "未上传");
 				}
-				if (Utils.isEmpty(imageAdress[3])) {
+				if (Utils.hasText(imageAdress[3])) {
 					et_yanzheng_seven.setText(et_yanzheng_seven.getHint()
 							+ "已上传");
 				} else {
 					et_yanzheng_seven.setText(et_yanzheng_seven.getHint()
 							+ "未上传");
 				}
-				if (Utils.isEmpty(imageAdress[4])) {
+				if (Utils.hasText(imageAdress[4])) {
 					et_yanzheng_eight.setText(et_yanzheng_eight.getHint()
 							+ "已上传");
 				} else {
 					et_yanzheng_eight.setText(et_yanzheng_eight.getHint()
 							+ "未上传");
 				}
-				if (Utils.isEmpty(imageAdress[5])) {
+				if (Utils.hasText(imageAdress[5])) {
 					mLoader.DisplayImage(item.getString("sPrivatePic"),
 							iv_yanzheng_personicon);
 				}
@@ -477,7 +477,7 @@ public class ResturantYanZhengActivity extends BaseActivity implements
 					mReaturantYanZhengEntity.sPic = image.getString("sPic");
 					imgPathList.add(mReaturantYanZhengEntity);
 				}
-				if (imgPathList.size() > 4 && Utils.isEmpty(imgPathList.get(4).sPic)) {
+				if (imgPathList.size() > 4 && Utils.hasText(imgPathList.get(4).sPic)) {
 					mLoader.DisplayImage(imgPathList.get(4).sPic,
 							iv_yanzheng_resturanticon);
 				}

@@ -104,11 +104,11 @@ public class SupplierBalanceManagerActivity extends BaseActivity implements
                     UIHelper.showToast(this, "账户冻结,功能不可用!", false);
                     return;
                 }
-                if(!Utils.isEmpty(MyApplication.user.sBankCardCode)){
+                if(!Utils.hasText(MyApplication.user.sBankCardCode)){
                     UIHelper.showToast(this, "请去设置银行卡!", false);
                     return;
                 }
-                // A request goes out only when Utils.isEmpty(tixian) holds and the parsed amount
+                // A request goes out only when Utils.hasText(tixian) holds and the parsed amount
                 // is not zero; otherwise the user is asked for an amount.
                 double dTixian;
                 try {
@@ -116,7 +116,7 @@ public class SupplierBalanceManagerActivity extends BaseActivity implements
                 } catch (NumberFormatException e) {
                     dTixian = 0;
                 }
-                if(Utils.isEmpty(tixian) && dTixian!=0){
+                if(Utils.hasText(tixian) && dTixian!=0){
                     // Disabled so a second withdrawal cannot be sent while one is in flight;
                     // re-enabled by successCallback or errorCallback for tab 2.
                     balance_manager_balance_confirm_tixian.setEnabled(false);

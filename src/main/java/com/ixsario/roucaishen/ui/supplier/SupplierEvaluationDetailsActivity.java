@@ -121,9 +121,9 @@ public class SupplierEvaluationDetailsActivity extends BaseActivity implements
 			case R.id.btn_supplier_evaluation_tijiao://提交
 				iSpeed = tv_supplier_evaluation_fuwu.getRating();
 				sContent = et_supplier_evaluation_content.getText().toString();
-				// The prompt shows when Utils.isEmpty returns false, so the comment text is
+				// The prompt shows when Utils.hasText returns false, so the comment text is
 				// required before submitting.
-				if(!Utils.isEmpty(sContent)){
+				if(!Utils.hasText(sContent)){
 					UIHelper.showToast(this, "请填写评价内容!", false);
 					return;
 				}

@@ -201,20 +201,20 @@ public class SupplierGoodsDetailsActivity extends BaseActivity implements View.O
 			}else if(ck_supplier_goods_details_no.isChecked()){
 				bIsSelfPickup = false;
 			}
-			// Utils.isEmpty is used here as a "has text" test: a false result shows the prompt.
-			if(!Utils.isEmpty(sGoodsName)){
+			// A false Utils.hasText result shows the prompt.
+			if(!Utils.hasText(sGoodsName)){
 				UIHelper.showToast(this, "请填写商品名", false);
 				return;
 			}
 			// Because of &&, parseDouble runs only after that test passes. A value of 0 is
 			// rejected.
-			if(Utils.isEmpty(dPrice) && toDouble(dPrice)!=0){
-				if(Utils.isEmpty(sDescribe)){
-					if(Utils.isEmpty(sLogiticsInfo)){
+			if(Utils.hasText(dPrice) && toDouble(dPrice)!=0){
+				if(Utils.hasText(sDescribe)){
+					if(Utils.hasText(sLogiticsInfo)){
 						// Up to 6 characters are allowed, so "9999.9" passes and "10000.0" fails.
 						// The price has no length limit.
-						if(Utils.isEmpty(dLimitJin) && dLimitJin.length() <=6 && toDouble(dLimitJin)!=0){
-							if(Utils.isEmpty(dFreight) && dFreight.length() <=6 && toDouble(dFreight)!=0){
+						if(Utils.hasText(dLimitJin) && dLimitJin.length() <=6 && toDouble(dLimitJin)!=0){
+							if(Utils.hasText(dFreight) && dFreight.length() <=6 && toDouble(dFreight)!=0){
 								// Checks run in field order, so only the first failing field gets
 								// a toast. iSupplierID is the user's iOrgID, not the user ID.
 								String sInput = "{\"iGID\": \""+iGID+"\","

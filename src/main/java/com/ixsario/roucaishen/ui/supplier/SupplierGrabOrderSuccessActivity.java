@@ -90,7 +90,7 @@ public class SupplierGrabOrderSuccessActivity extends BaseActivity {
             tv_supplier_grab_order_success_name.setText(data.getString("sConsignee"));
             tv_supplier_grab_order_success_phone.setText(data.getString("sContactPhone"));
             tv_supplier_grab_order_success_adress.setText(data.getString("sAddress"));
-            if (Utils.isEmpty(data.getString("sDemo"))) {
+            if (Utils.hasText(data.getString("sDemo"))) {
                 tv_supplier_grab_order_success_beizhu.setText(data.getString("sDemo"));
             } else {
                 tv_supplier_grab_order_success_beizhu.setText("");

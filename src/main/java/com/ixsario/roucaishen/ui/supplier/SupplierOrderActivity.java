@@ -74,7 +74,7 @@ public class SupplierOrderActivity extends BaseActivity implements
 
 		// A missing or empty "iState" extra falls back to the first tab, "1".
 		iState = this.getIntent().getStringExtra("iState");
-		if (!Utils.isEmpty(iState))
+		if (!Utils.hasText(iState))
 			iState = "1";
 
 		// Helpers, lists and listeners are only created when a user is present.

@@ -207,7 +207,7 @@ public class SupplierUserCenterActivity extends BaseActivity implements
 				if(MyApplication.isWifi){
 					if(CheckWifiConnect.isWifi(SupplierUserCenterActivity.this)){
 						//wifi连接
-						if(Utils.isEmpty(mPersonCenterEntity.sPic)){
+						if(Utils.hasText(mPersonCenterEntity.sPic)){
 							MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_personal_center_icon);
 						}else{
 							DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_personal_center_icon);
@@ -218,7 +218,7 @@ public class SupplierUserCenterActivity extends BaseActivity implements
 					}
 				}else{
 					//可以加载图片
-					if(Utils.isEmpty(mPersonCenterEntity.sPic)){
+					if(Utils.hasText(mPersonCenterEntity.sPic)){
 						MyApplication.loader.displayImage(mPersonCenterEntity.sPic, iv_personal_center_icon);
 					}else{
 						DefaultDisplayImage.DisplayImage(R.drawable.ic_launcher, iv_personal_center_icon);

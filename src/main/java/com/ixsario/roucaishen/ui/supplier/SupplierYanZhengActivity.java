@@ -216,43 +216,43 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 			sBankCardCode=et_supplier_yanzheng_nine.getText().toString();
 			sBankName=et_supplier_yanzheng_ten.getText().toString();
 			
-			if (!Utils.isEmpty(sName))
+			if (!Utils.hasText(sName))
 				sName = "";
-			if (!Utils.isEmpty(sAddress))
+			if (!Utils.hasText(sAddress))
 				sAddress = "";
-			if (!Utils.isEmpty(sBankCardCode))
+			if (!Utils.hasText(sBankCardCode))
 				sBankCardCode = "";
-			if (!Utils.isEmpty(sBankName))
+			if (!Utils.hasText(sBankName))
 				sBankName = "";
 			String sBusinessLicensePic = "";
-			if (Utils.isEmpty(imageAdress[0])) {
+			if (Utils.hasText(imageAdress[0])) {
 				sBusinessLicensePic = imageAdress[0];//营业执照照片
 			}
 			String sFoodDistributeLicensePic = "";
-			if (Utils.isEmpty(imageAdress[1])) {
+			if (Utils.hasText(imageAdress[1])) {
 				sFoodDistributeLicensePic = imageAdress[1];//食品流通卫生许可证照片
 			}
 			
 			String sTaxRegisterLicensePic = "";
-			if (Utils.isEmpty(imageAdress[2])) {//税务登记证照片(社会信用代码)
+			if (Utils.hasText(imageAdress[2])) {//税务登记证照片(社会信用代码)
 				sTaxRegisterLicensePic = imageAdress[2]; 
 			}
 			
 			String sOrgCodeLicense = "";
-			if (Utils.isEmpty(imageAdress[3])) {//组织机构照片
+			if (Utils.hasText(imageAdress[3])) {//组织机构照片
 				sOrgCodeLicense = imageAdress[3];
 			}
 			
 			String sLeaseAgreementPic = "";
-			if (Utils.isEmpty(imageAdress[4])) {//给门店租赁合同照片
+			if (Utils.hasText(imageAdress[4])) {//给门店租赁合同照片
 				sLeaseAgreementPic = imageAdress[4];
 			}
 			String sIdentityCardPic = "";//个人身份证正反面照片
-			if (Utils.isEmpty(imageAdress[5])) {
+			if (Utils.hasText(imageAdress[5])) {
 				sIdentityCardPic = imageAdress[5];
 			}
 			String sPrivatePic = "";//个人关联的供应商的营业执照
-			if (Utils.isEmpty(imageAdress[6])) {
+			if (Utils.hasText(imageAdress[6])) {
 				sPrivatePic = imageAdress[6];
 			}
 			
@@ -377,60 +377,60 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 				imageAdress[5] = jsonItem.getString("sIdentityCardPic").trim();//个人身份证正反面照片
 				imageAdress[6] = jsonItem.getString("sPrivatePic").trim();//个人关联的供应商的营业执照
 				
-				if(Utils.isEmpty(sName) && !sName.equals("未命名")){//名称
+				if(Utils.hasText(sName) && !sName.equals("未命名")){//名称
 					et_supplier_yanzheng_one.setText(jsonItem.getString("sName"));
 				}
-				if(Utils.isEmpty(sAddress)){//地址
+				if(Utils.hasText(sAddress)){//地址
 					et_supplier_yanzheng_two.setText(jsonItem.getString("sAddress"));
 				}
-				if(Utils.isEmpty(sBankCardCode)){//银行卡号
+				if(Utils.hasText(sBankCardCode)){//银行卡号
 					et_supplier_yanzheng_nine.setText(jsonItem.getString("sBankCardCode"));
 				}
-				if(Utils.isEmpty(sBankName)){//银行名称
+				if(Utils.hasText(sBankName)){//银行名称
 					et_supplier_yanzheng_ten.setText(jsonItem.getString("sBankName"));
 				}
-				if(Utils.isEmpty(jsonItem.getString("sLongitude")) && !jsonItem.getString("sLongitude").equals("null")){//经度
+				if(Utils.hasText(jsonItem.getString("sLongitude")) && !jsonItem.getString("sLongitude").equals("null")){//经度
 					sLongitude = jsonItem.getDouble("sLongitude");
 				}
-				if(Utils.isEmpty(jsonItem.getString("sLatitude")) && !jsonItem.getString("sLatitude").equals("null")){//纬度
+				if(Utils.hasText(jsonItem.getString("sLatitude")) && !jsonItem.getString("sLatitude").equals("null")){//纬度
 					sLatitude = jsonItem.getDouble("sLatitude");
 				}
 				
-				if(Utils.isEmpty(imageAdress[0])){//营业执照照片
+				if(Utils.hasText(imageAdress[0])){//营业执照照片
 					et_supplier_yanzheng_three.setText(et_supplier_yanzheng_three.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_three.setText(et_supplier_yanzheng_three.getHint() + "未上传");				
 				}
-				if(Utils.isEmpty(imageAdress[1])){//食品流通卫生许可证照片
+				if(Utils.hasText(imageAdress[1])){//食品流通卫生许可证照片
 					et_supplier_yanzheng_four.setText(et_supplier_yanzheng_four.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_four.setText(et_supplier_yanzheng_four.getHint() + "未上传");				
 				}
 				
-				if(Utils.isEmpty(imageAdress[2])){//税务登记证照片(社会信用代码)
+				if(Utils.hasText(imageAdress[2])){//税务登记证照片(社会信用代码)
 					et_supplier_yanzheng_five.setText(et_supplier_yanzheng_five.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_five.setText(et_supplier_yanzheng_five.getHint() + "未上传");				
 				}
 				
-				if(Utils.isEmpty(imageAdress[3])){//组织机构照片
+				if(Utils.hasText(imageAdress[3])){//组织机构照片
 					et_supplier_yanzheng_six.setText(et_supplier_yanzheng_six.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_six.setText(et_supplier_yanzheng_six.getHint() + "未上传");				
 				}
 				
-				if(Utils.isEmpty(imageAdress[4])){//给门店租赁合同照片
+				if(Utils.hasText(imageAdress[4])){//给门店租赁合同照片
 					et_supplier_yanzheng_seven.setText(et_supplier_yanzheng_seven.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_seven.setText(et_supplier_yanzheng_seven.getHint() + "未上传");				
 				}
 				
-				if(Utils.isEmpty(imageAdress[5])){//个人身份证正反面照片
+				if(Utils.hasText(imageAdress[5])){//个人身份证正反面照片
 					et_supplier_yanzheng_eight.setText(et_supplier_yanzheng_eight.getHint() + "已上传");
 				}else{
 					et_supplier_yanzheng_eight.setText(et_supplier_yanzheng_eight.getHint() + "未上传");							
 				}
-				if(Utils.isEmpty(imageAdress[6])){//个人关联的供应商的营业执照
+				if(Utils.hasText(imageAdress[6])){//个人关联的供应商的营业执照
 					mLoader.DisplayImage(jsonItem.getString("sPrivatePic"), iv_supplier_yanzheng_personicon);
 				}
 				
@@ -449,7 +449,7 @@ public class SupplierYanZhengActivity extends BaseActivity implements
 					}
 				}
 				// 展示图片
-				if(imgPathList.size() > 4 && Utils.isEmpty(imgPathList.get(4).sPic)){
+				if(imgPathList.size() > 4 && Utils.hasText(imgPathList.get(4).sPic)){
 					mLoader.DisplayImage(imgPathList.get(4).sPic, iv_supplier_yanzheng_companyicon);
 				}
 				adapter.notifyDataSetChanged();

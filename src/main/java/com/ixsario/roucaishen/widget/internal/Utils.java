@@ -13,8 +13,8 @@ import android.widget.Toast;
  * The app's static text helpers.
  */
 public class Utils {
-	/** True when s has text (not null and not ""); the callers use it as a "has text" test. */
-	public static boolean isEmpty(String s) {
+	/** True when s has text (not null and not ""). */
+	public static boolean hasText(String s) {
 		return s != null && s.length() > 0;
 	}
 
