@@ -1,5 +1,5 @@
 /*
- * Stand-in web service handlers (see StubServer): registration, agreement, staff binding, passwords, messages and life services (issue: shared screens).
+ * Stand-in web service handlers (see StubServer): registration, agreement, staff binding, passwords, messages and life services.
  */
 package stubserver;
 
