@@ -119,10 +119,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 	private int iPageIndex_sort = 1;
 	private int iPageIndex_honlist = 1;
 	private int iPageIndex_hongrid = 1;
-	/**
-	 * The "< 10" end-of-data checks in successCallback assume this page size. Change them
-	 * together.
-	 */
+	/** Rows asked for per page; a shorter page ends paging in successCallback. */
 	private int iPageSize = 10;
 	private String searchString;
 	private int id;
@@ -532,7 +529,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 					}
 					// A page shorter than the page size means the end was reached. If nothing has
 					// accumulated at all, the empty-state view replaces the list.
-					if (jsonArray_goodslist.length() < 10) {
+					if (jsonArray_goodslist.length() < iPageSize) {
 						if (listSupplierDetail.size() == 0) {
 							rl_nodata.setVisibility(View.VISIBLE);
 							ns_quick_order_listview.setVisibility(View.GONE);
@@ -584,7 +581,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 						supplierDetailEntity.iSupplierGoodID = item.getInt("iSupplierGoodID");
 						listSupplierDetail.add(supplierDetailEntity);
 					}
-					if (jsonArray_goodslist.length() < 10) {
+					if (jsonArray_goodslist.length() < iPageSize) {
 						if (listSupplierDetail.size() == 0) {
 							rl_nodata.setVisibility(View.VISIBLE);
 							ns_quick_order_listview.setVisibility(View.GONE);
@@ -623,7 +620,7 @@ public class ResturantQuickOrderActivity extends BaseActivity implements View.On
 				// toast, unless the accumulated list is still empty.
 				rl_nodata.setVisibility(View.GONE);
 				ns_quick_order_listview.setVisibility(View.VISIBLE);
-				if (jsonArray_goodslist.length() < 10) {
+				if (jsonArray_goodslist.length() < iPageSize) {
 					if (listSupplierDetail.size() == 0) {
 						rl_nodata.setVisibility(View.VISIBLE);
 						ns_quick_order_listview.setVisibility(View.GONE);
