@@ -192,6 +192,7 @@ public class SharedScreensTest extends AppTest {
         main.getTabHost().setCurrentTab(2);
         click(main.getCurrentActivity(), R.id.tv_personal_center_edit);
         Activity edit = next(ResturantEditPersonInfoActivity.class);
+        waitFor(() -> text(edit, R.id.et_edit_info_username).equals("李餐厅")); // its profile load sets the stored pay password
 
         UpdatePwdActivity pwd = passwordScreen(edit, R.id.btn_edit_info_edit_logpwd, 0);
         assertEquals("请输入旧密码!", confirm(pwd, "", "", ""));
@@ -228,6 +229,7 @@ public class SharedScreensTest extends AppTest {
         Activity centre = personalCentre(RESTAURANT);
         click(centre, R.id.tv_personal_center_edit);
         Activity edit = next(ResturantEditPersonInfoActivity.class);
+        waitFor(() -> text(edit, R.id.et_edit_info_username).equals("李餐厅")); // its profile load sets the stored pay password
 
         UpdatePwdActivity pwd = passwordScreen(edit, R.id.btn_edit_info_edit_paypwd, 1);
         assertEquals(View.GONE, pwd.findViewById(R.id.updatepwd_old).getVisibility());
