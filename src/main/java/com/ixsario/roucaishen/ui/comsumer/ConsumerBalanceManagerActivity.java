@@ -104,7 +104,7 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 				if(!Utils.hasText(MyApplication.user.sBankCardCode)){
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 				}else{
-					if(Utils.hasText(tixian)&&isNonZeroNumber(tixian)){
+					if(Utils.hasText(tixian)&&Utils.toDouble(tixian)!=0){
 						balance_manager_balance_confirm_tixian.setEnabled(false);
 						String sInput = "{"
 								+"\"iClientID\": \""+iClientID+"\","
@@ -153,7 +153,7 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.hasText(dPrice)&&isNonZeroNumber(dPrice)){
+					if(Utils.hasText(dPrice)&&Utils.toDouble(dPrice)!=0){
 						balance_manager_balance_confirm.setEnabled(false);
 						if(iPayMode == 2){
 							String sInput = "{"
@@ -269,13 +269,6 @@ public class ConsumerBalanceManagerActivity extends BaseActivity implements View
 		}
 	}
 
-	private boolean isNonZeroNumber(String s){
-		try {
-			return !(Double.parseDouble(s)==0);
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
 	
 	protected void payWay(int iPayMode,String dPrice,String orderNum,String message){
 		if(iPayMode == 0){

@@ -103,7 +103,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 		case R.id.btn_consumer_pay_coupons:
 			// 添加优惠券
 			dPayMoney1 = et_consumer_pay_money.getText().toString();
-			if (Utils.hasText(dPayMoney1) && isNonZeroMoney(dPayMoney1)) {
+			if (Utils.hasText(dPayMoney1) && Utils.toDouble(dPayMoney1) != 0) {
 				Intent bonus = new Intent(ConsumerPayActivity.this,
 						ResturantTuiJianBonusActivity.class);
 				// Request code 1 is handled in onActivityResult, which stores the chosen coupon
@@ -130,7 +130,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 						return;
 					}
 					if (Utils.hasText(dPayMoney)
-							&& isNonZeroMoney(dPayMoney)) {
+							&& Utils.toDouble(dPayMoney) != 0) {
 						// dPayMoney1 holds the amount typed when the coupon screen opened; a
 						// different amount asks before dropping the coupon.
 						if (dPayMoney.equals(dPayMoney1)
@@ -145,7 +145,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 					}
 				} else {
 					if (Utils.hasText(dPayMoney)
-							&& isNonZeroMoney(dPayMoney)) {
+							&& Utils.toDouble(dPayMoney) != 0) {
 						if (dPayMoney.equals(dPayMoney1)
 								|| !Utils.hasText(iCouponID)) {
 							confirmPayMoney();
@@ -161,14 +161,6 @@ public class ConsumerPayActivity extends BaseActivity implements
 				UIHelper.showToast(ConsumerPayActivity.this, "用户信息" + MyApplication.user.sCode + ",功能不可用!", false);
 			}
 			break;
-		}
-	}
-
-	private static boolean isNonZeroMoney(String s) {
-		try {
-			return Double.parseDouble(s) != 0;
-		} catch (NumberFormatException e) {
-			return false;
 		}
 	}
 
@@ -205,7 +197,7 @@ public class ConsumerPayActivity extends BaseActivity implements
 		String iConsumerInfoID = et_consumer_pay_number.getText().toString();
 		if (!Utils.hasText(iConsumerInfoID)) {
 			UIHelper.showToast(this, "请输入餐厅/菜市店铺编号!", false);
-		} else if (Utils.hasText(dPayMoney) && isNonZeroMoney(dPayMoney)) {
+		} else if (Utils.hasText(dPayMoney) && Utils.toDouble(dPayMoney) != 0) {
 			// 需要向验证密码界面传入Intent
 			int iState = 5;
 			Intent payPwd = new Intent(ConsumerPayActivity.this,

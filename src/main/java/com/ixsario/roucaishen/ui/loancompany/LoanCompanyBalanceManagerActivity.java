@@ -115,7 +115,7 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 					UIHelper.showToast(this, "请去设置银行卡!", false);
 					return;
 				}
-				if(Utils.hasText(tixian)&&parseAmount(tixian)!=0){
+				if(Utils.hasText(tixian)&&Utils.toDouble(tixian)!=0){
 					balance_manager_balance_confirm_tixian.setEnabled(false);
 					String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""
 							+ tixian + "\"}";
@@ -162,7 +162,7 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 					return;
 				}
 				dPrice = et_balance_manager_money.getText().toString();
-				if (Utils.hasText(dPrice)&&parseAmount(dPrice)!=0) {
+				if (Utils.hasText(dPrice)&&Utils.toDouble(dPrice)!=0) {
 					balance_manager_balance_confirm.setEnabled(false);
 					if (iPayMode == 2) {
 						String sInput = "{\"iClientID\": \"" + iClientID + "\",\"dPrice\": \""
@@ -208,13 +208,6 @@ public class LoanCompanyBalanceManagerActivity extends BaseActivity implements
 		dialog.showDialog();
 	}
 
-	private double parseAmount(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	private void getPayData(String sInput) {
 		utilHelper.webServiceHttp(false, sInput, ConfigUrl.IP_URL+ConfigUrl.YINLIAN, 3);

@@ -216,13 +216,6 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 		}
 	}
 
-	private double parseAmount(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	@Override
 	public void onClick(View v) {
@@ -259,7 +252,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					}else{
 						// Because && short-circuits, the amount is parsed only after Utils.hasText
 						// returns true; a zero amount is rejected.
-						if(Utils.hasText(tixian) && parseAmount(tixian) != 0){
+						if(Utils.hasText(tixian) && Utils.toDouble(tixian) != 0){
 							// Disabled until the withdrawal reply arrives, so a second tap cannot
 							// submit twice.
 							balance_manager_balance_confirm_tixian.setEnabled(false);
@@ -313,7 +306,7 @@ public class ResturantBalanceManagerActivity extends BaseActivity implements Vie
 					UIHelper.showToast(this, "账户冻结,请确认收货解冻!", false);
 				}else{
 					 dPrice = et_balance_manager_money.getText().toString();
-					if(Utils.hasText(dPrice) && parseAmount(dPrice) != 0){
+					if(Utils.hasText(dPrice) && Utils.toDouble(dPrice) != 0){
 						// Stays disabled until onResume, which runs again after an external
 						// payment screen returns.
 						balance_manager_balance_confirm.setEnabled(false);

@@ -120,7 +120,7 @@ public class ResturantGatheringActivity extends BaseActivity implements View.OnC
 								"请输入消费者编号!", false);
 					} else if (!Utils.hasText(moneyString)
 							|| moneyString.equals("null")
-							|| parseAmount(moneyString) == 0) {
+							|| Utils.toDouble(moneyString) == 0) {
 						UIHelper.showToast(ResturantGatheringActivity.this,
 								"请输入金额!", false);
 					} else {
@@ -146,13 +146,6 @@ public class ResturantGatheringActivity extends BaseActivity implements View.OnC
 
 	}
 
-	private static double parseAmount(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	/**
 	 * Tab 0 routes the reply to case 0 in successCallback, which closes this dialog.

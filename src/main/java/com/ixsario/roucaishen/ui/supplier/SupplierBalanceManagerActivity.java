@@ -110,13 +110,7 @@ public class SupplierBalanceManagerActivity extends BaseActivity implements
                 }
                 // A request goes out only when Utils.hasText(tixian) holds and the parsed amount
                 // is not zero; otherwise the user is asked for an amount.
-                double dTixian;
-                try {
-                    dTixian = Double.parseDouble(tixian);
-                } catch (NumberFormatException e) {
-                    dTixian = 0;
-                }
-                if(Utils.hasText(tixian) && dTixian!=0){
+                if(Utils.hasText(tixian) && Utils.toDouble(tixian)!=0){
                     // Disabled so a second withdrawal cannot be sent while one is in flight;
                     // re-enabled by successCallback or errorCallback for tab 2.
                     balance_manager_balance_confirm_tixian.setEnabled(false);

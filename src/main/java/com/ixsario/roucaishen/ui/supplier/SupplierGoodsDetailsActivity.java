@@ -208,13 +208,13 @@ public class SupplierGoodsDetailsActivity extends BaseActivity implements View.O
 			}
 			// Because of &&, parseDouble runs only after that test passes. A value of 0 is
 			// rejected.
-			if(Utils.hasText(dPrice) && toDouble(dPrice)!=0){
+			if(Utils.hasText(dPrice) && Utils.toDouble(dPrice)!=0){
 				if(Utils.hasText(sDescribe)){
 					if(Utils.hasText(sLogiticsInfo)){
 						// Up to 6 characters are allowed, so "9999.9" passes and "10000.0" fails.
 						// The price has no length limit.
-						if(Utils.hasText(dLimitJin) && dLimitJin.length() <=6 && toDouble(dLimitJin)!=0){
-							if(Utils.hasText(dFreight) && dFreight.length() <=6 && toDouble(dFreight)!=0){
+						if(Utils.hasText(dLimitJin) && dLimitJin.length() <=6 && Utils.toDouble(dLimitJin)!=0){
+							if(Utils.hasText(dFreight) && dFreight.length() <=6 && Utils.toDouble(dFreight)!=0){
 								// Checks run in field order, so only the first failing field gets
 								// a toast. iSupplierID is the user's iOrgID, not the user ID.
 								String sInput = "{\"iGID\": \""+iGID+"\","
@@ -275,12 +275,5 @@ public class SupplierGoodsDetailsActivity extends BaseActivity implements View.O
 	public void errorCallback(int tab) {
 	}
 
-	private double toDouble(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 }

@@ -18,6 +18,15 @@ public class Utils {
 		return s != null && s.length() > 0;
 	}
 
+	/** The number in s, or 0 when s is no number (a lone "." for example). */
+	public static double toDouble(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** The amount with two decimals and a '.' point (the text is also sent to the server). */
 	public static String setTwocount(double d) {
 		return String.format(Locale.US, "%.2f", d);
