@@ -49,10 +49,18 @@ public abstract class AppTest {
     protected static final String CONSUMER = "13800000000", RESTAURANT = "13800000001",
             SUPPLIER = "13800000002", LOAN = "13800000003", PASSWORD = "123456", PAY_PASSWORD = "888888";
     protected static StubServer server;
+    /** Stops this sandbox's service; a test with its own @Config runs in another sandbox, which takes the port over. */
+    private static Runnable stop;
 
     @Before
     public void resetApp() throws Exception {
-        if (server == null) server = new StubServer(Integer.getInteger("roucaishen.stub.port"));
+        Object running = System.getProperties().get("roucaishen.stub.stop");
+        if (server == null || running != stop) {
+            if (running != null) ((Runnable) running).run();
+            server = new StubServer(Integer.getInteger("roucaishen.stub.port"));
+            stop = server::stop;
+            System.getProperties().put("roucaishen.stub.stop", stop);
+        }
         server.reset();
         MyApplication.user = null;
         MyApplication.pay = 0;
@@ -65,7 +73,12 @@ public abstract class AppTest {
     /** Lets the replies still on their way reach this test's screens while the user is logged in. */
     @After
     public void settle() {
-        long until = System.nanoTime() + 300_000_000L;
+        pause(300);
+    }
+
+    /** Runs the main looper this long, so the replies on their way and the delayed steps arrive. */
+    protected static void pause(int millis) {
+        long until = System.nanoTime() + millis * 1_000_000L;
         waitFor(() -> System.nanoTime() > until);
     }
 
