@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -44,11 +45,13 @@ import com.ixsario.roucaishen.ui.supplier.SupplierUserCenterActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The screens on a phone of 360 by 740 dp, walked by touch from the first screen: the sign-in tabs
- * and each role's bottom tabs. Every control and text on them has a size, lies on the screen (or in
- * something that scrolls) and is the view a touch at its centre reaches.
+ * The screens on a phone of 360 by 740 dp, walked by touch from the first screen: the update offer,
+ * the sign-in tabs, each role's bottom tabs and a cell of its home grid. Every control and text on
+ * them has a size, lies on the screen (or in something that scrolls) and is the view a touch at its
+ * centre reaches.
  */
 @Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +62,12 @@ public class PhoneScreenTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void walkFromTheStartByTouch() {
+        server.db.table("Edition").get(0).addProperty("AndroidEditionNum", "1.2");
         Activity welcome = launch(WelcomeActivity.class);
         pause(300);
         fits(welcome);
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        touch(offer, offer.findViewById(R.id.cancel_btn));
         LoginController start = next(LoginController.class);
         touch(start, R.id.btn_choose_register);
         assertEquals(RegisterActivity.class, start.getCurrentActivity().getClass());
@@ -94,22 +100,27 @@ public class PhoneScreenTest extends AppTest {
                 assertEquals(role[3 + tab], main.getCurrentActivity().getClass());
                 pause(300);
             }
-            fits(main);
+            GridView grid = main.getCurrentActivity().findViewById(R.id.gv_home_gridview);
+            touch(main.getWindow().getDecorView(), grid.getChildAt(0));
+            nextIntent();
             main.finish();
         }
     }
 
     /** Touches the view at its centre, as a finger would, after checking that it can be seen and reached. */
     private static void touch(Activity screen, int id) {
-        fits(screen);
         View v = screen.findViewById(id);
-        if (v == null) v = ((ActivityGroup) screen).getCurrentActivity().findViewById(id);
+        touch(screen.getWindow().getDecorView(), v != null ? v : ((ActivityGroup) screen).getCurrentActivity().findViewById(id));
+    }
+
+    private static void touch(View root, View v) {
+        fits(root, root, false);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
