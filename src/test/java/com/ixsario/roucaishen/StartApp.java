@@ -44,8 +44,7 @@ public class StartApp extends AppTest {
     }
 
     private static void show(Activity activity) {
-        long until = System.nanoTime() + 1_000_000_000L;
-        waitFor(() -> System.nanoTime() > until);
+        pause(1000);
         System.out.println("== " + activity.getClass().getName() + (activity instanceof ActivityGroup
                 ? ", tab " + ((ActivityGroup) activity).getCurrentActivity().getClass().getName() : ""));
         texts(activity.getWindow().getDecorView(), "   ");
