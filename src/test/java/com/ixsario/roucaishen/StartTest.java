@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.ixsario.roucaishen.command.ConfigUrl;
 import com.ixsario.roucaishen.command.MyApplication;
 import com.ixsario.roucaishen.ui.WelcomeActivity;
 import com.ixsario.roucaishen.ui.comsumer.ConsumerMainActivity;
@@ -19,6 +20,7 @@ import com.ixsario.roucaishen.ui.login.LoginController;
 import com.ixsario.roucaishen.ui.login.RegisterActivity;
 import com.ixsario.roucaishen.ui.resturant.ResturantMainActivity;
 import com.ixsario.roucaishen.ui.supplier.SupplierMainActivity;
+import com.ixsario.roucaishen.utils.HttpUtilHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,15 @@ public class StartTest extends AppTest {
         launch(WelcomeActivity.class);
         LoginController controller = next(LoginController.class);
         assertTrue(controller.getCurrentActivity() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aHelperMadeWithNoCallbackSendsAndClosesItsDialog() {
+        launch(WelcomeActivity.class);
+        new HttpUtilHelper(next(LoginController.class)).webServiceHttp(true, "", ConfigUrl.GetEdition, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

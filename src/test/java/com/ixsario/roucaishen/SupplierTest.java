@@ -135,11 +135,16 @@ public class SupplierTest extends AppTest {
                 {"et_supplier_goods_details_content", "有机白菜", null}, {"et_supplier_goods_details_peisong", "", "请填写配送描述"},
                 {"et_supplier_goods_details_peisong", "次日送达", null}, {"et_supplier_goods_details_count", "1234567", "请填写正确的起送金额"},
                 {"et_supplier_goods_details_count", "150", null}, {"et_supplier_goods_details_yunfei", "0", "请填写正确的邮费"},
-                {"et_supplier_goods_details_yunfei", "8", "修改成功"}};
+                {"et_supplier_goods_details_yunfei", "8", null}};
         for (String[] step : steps) {
             type(details, (int) ReflectionHelpers.getStaticField(R.id.class, step[0]), step[1]);
             if (step[2] != null) assertEquals(step[2], toastAfter(details, R.id.btn_supplier_goods_details_save));
         }
+        server.db.byId("SupplierGoods", 1).addProperty("bIsDeleted", true);
+        assertEquals("商品不存在", toastAfter(details, R.id.btn_supplier_goods_details_save));
+        assertFalse(details.isFinishing());
+        server.db.byId("SupplierGoods", 1).addProperty("bIsDeleted", false);
+        assertEquals("修改成功", toastAfter(details, R.id.btn_supplier_goods_details_save));
         SupplierPublishPriceActivity back = next(SupplierPublishPriceActivity.class);
         waitFor(() -> rows(back) == 7);
         assertEquals("精品白菜", rowText(back, 0, R.id.tv_supplier_publish_price_name));

@@ -27,9 +27,12 @@ public class HttpUtilHelper{
 	 */
 	private String path="Files/Client/";
 	
+	/** With no callback given, results are dropped once the request's dialog is closed. */
 	public HttpUtilHelper(Context context) {
-		this.context = context;
-		httpUtils = new HttpUtils();
+		this(context, new HttpUtilHelperCallback() {
+			public void successCallback(int tab, String result) {}
+			public void errorCallback(int tab) {}
+		});
 	}
 	
 	public HttpUtilHelper(Context context,HttpUtilHelperCallback callback) {

@@ -18,6 +18,7 @@ import com.ixsario.roucaishen.utils.DefaultDisplayImage;
 import com.ixsario.roucaishen.utils.HttpUtilHelper;
 import com.ixsario.roucaishen.utils.ImageLoader;
 import com.ixsario.roucaishen.utils.UIHelper;
+import com.ixsario.roucaishen.utils.UtilJSONHelper;
 import com.ixsario.roucaishen.utils.UtilProgressDialog;
 import com.ixsario.roucaishen.widget.ClearEditText;
 import com.ixsario.roucaishen.widget.internal.Utils;
@@ -253,15 +254,17 @@ public class SupplierGoodsDetailsActivity extends BaseActivity implements View.O
 	public void successCallback(int tab, String result) {
 		dialog.closeDialog();
 		switch (tab) {
-		// Any parseable response shows its message and goes back to the price list, with no
-		// success check. If parsing fails the screen stays open with no message.
+		// Any parseable response shows its message; only a success goes back to the price list.
+		// If parsing fails the screen stays open with no message.
 		case 0:
 			try {
 				JSONObject json = new JSONObject(result);
 				String msg = json.getString("message");
 				UIHelper.showToast(this, msg, false);
-				UIHelper.startIntent(this, SupplierPublishPriceActivity.class);
-				finish();
+				if (UtilJSONHelper.isSuccess(result)) {
+					UIHelper.startIntent(this, SupplierPublishPriceActivity.class);
+					finish();
+				}
 			} catch (Exception e) {
 			}
 			break;
